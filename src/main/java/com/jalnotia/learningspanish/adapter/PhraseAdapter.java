@@ -365,8 +365,9 @@ public class PhraseAdapter extends BaseAdapter implements Filterable {
 	}
 
 	/**
-	 * Outside search mode, the current entries go along as a Serializable extra. In search mode
-	 * only the flag is sent. The position is always an index into the current entries.
+	 * Outside search mode, the current entries go along as a Serializable extra, with the index
+	 * into them. In search mode only the flag is sent, and the index is into the full list that
+	 * practice loads again.
 	 */
 	protected void startSpeaking(int posSelected) {
 		Intent intent = new Intent(mContext, PracticePhraseActivity.class);
@@ -375,7 +376,7 @@ public class PhraseAdapter extends BaseAdapter implements Filterable {
 		} else {
 			intent.putExtra("EXTRA_PHRASE_IS_SEARCH", isSearch);
 		}
-		intent.putExtra("EXTRA_POSITION_PHRASE_ENTRY", posSelected);
+		intent.putExtra("EXTRA_POSITION_PHRASE_ENTRY", isSearch ? lstfilter.indexOf(entries.get(posSelected)) : posSelected);
 		mContext.startActivity(intent);
 	}
 

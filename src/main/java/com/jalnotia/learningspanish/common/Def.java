@@ -78,7 +78,12 @@ public class Def {
 
 	public static final String TYPE_MP3_NAME = "_m.ogg";
 
-	public static final String URL_IMAGE = "http://203.0.113.10/learningfrenchsnkskruhf/image/category/";
+	/**
+	 * Where category thumbnails are fetched; the system property learningfrench.url_image points
+	 * runs and tests at another server.
+	 */
+	public static final String URL_IMAGE = System.getProperty("learningfrench.url_image",
+			"http://203.0.113.10/learningfrenchsnkskruhf/image/category/");
 
 
 	/**

@@ -1,0 +1,6 @@
+package com.androidnetworking.common;
+
+/** Stand-in for the AndroidNetworking library (not served by any registry): a request's priority. */
+public enum Priority {
+    LOW, MEDIUM, HIGH, IMMEDIATE
+}
