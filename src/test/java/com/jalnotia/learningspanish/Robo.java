@@ -1,6 +1,5 @@
 package com.jalnotia.learningspanish;
 
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,12 +42,24 @@ final class Robo {
         return next(splash, HomeActivity.class).get();
     }
 
-    /** Starts the activity that the given one started last. */
+    /** Starts the activity of that type that the given one started (other starts are passed over). */
     static <T extends Activity> ActivityController<T> next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull("no activity started", intent);
-        if (!intent.getComponent().getClassName().equals(type.getName())) fail("started " + intent.getComponent());
-        return Robolectric.buildActivity(type, intent).setup();
+        return Robolectric.buildActivity(type, started(from, type.getName())).setup();
+    }
+
+    /** The intent for that component, or with that action, that the activity started. */
+    static Intent started(Activity from, String classOrAction) {
+        for (Intent intent; (intent = shadowOf(from).getNextStartedActivity()) != null; ) {
+            if (classOrAction.equals(intent.getAction())
+                    || intent.getComponent() != null && intent.getComponent().getClassName().equals(classOrAction)) return intent;
+        }
+        throw new AssertionError("not started: " + classOrAction);
+    }
+
+    /** Clicks the view and runs the main looper. */
+    static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Lets every clip play (Robolectric's media player knows no media by itself). */
