@@ -47,9 +47,11 @@ public class PhraseListTest {
         return ((TextView) row.findViewById(R.id.tvkorean)).getCurrentTextColor();
     }
 
+    /** Whether the owner's player has started its clip (it may have played it through). */
     static boolean playing(Object owner) {
         MediaPlayer mp = ReflectionHelpers.getField(owner, "mp");
-        return mp != null && shadowOf(mp).getState() == ShadowMediaPlayer.State.STARTED;
+        return mp != null && (shadowOf(mp).getState() == ShadowMediaPlayer.State.STARTED
+                || shadowOf(mp).getState() == ShadowMediaPlayer.State.PLAYBACK_COMPLETED);
     }
 
     @Test
