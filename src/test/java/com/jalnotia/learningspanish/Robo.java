@@ -47,13 +47,20 @@ final class Robo {
         return Robolectric.buildActivity(type, started(from, type.getName())).setup();
     }
 
-    /** The intent for that component, or with that action, that the activity started. */
+    /** The intent for that component, or with that action, that the activity started (waited for). */
     static Intent started(Activity from, String classOrAction) {
-        for (Intent intent; (intent = shadowOf(from).getNextStartedActivity()) != null; ) {
-            if (classOrAction.equals(intent.getAction())
-                    || intent.getComponent() != null && intent.getComponent().getClassName().equals(classOrAction)) return intent;
-        }
-        throw new AssertionError("not started: " + classOrAction);
+        Intent[] found = new Intent[1];
+        waitFor(() -> {
+            for (Intent intent; (intent = shadowOf(from).getNextStartedActivity()) != null; ) {
+                if (classOrAction.equals(intent.getAction())
+                        || intent.getComponent() != null && intent.getComponent().getClassName().equals(classOrAction)) {
+                    found[0] = intent;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
     }
 
     /** Clicks the view and runs the main looper. */
