@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 
 import com.jalnotia.learningfrench.R;
 import com.jalnotia.learningspanish.awabeapp.AdmodJalnotiaAppActivity;
 import com.jalnotia.learningspanish.awabeapp.AppEntry;
 import com.jalnotia.learningspanish.awabeapp.DefJalnotiaApp;
+import com.jalnotia.learningspanish.awabeapp.JalnotiaAppActivity;
 import com.jalnotia.learningspanish.awabeapp.RatingJalnotiaAppActivity;
 import com.sun.net.httpserver.HttpServer;
 
@@ -61,6 +63,11 @@ public class AppsAdsTest {
     public void downloadedAppListGivesPromosOnLeavingThenTheRatingScreen() {
         HomeActivity home = homeWithAppList();
         assertEquals("German Phrases", DefJalnotiaApp.appList.get(0).getName());
+        JalnotiaAppActivity apps = Robolectric.buildActivity(JalnotiaAppActivity.class).setup().get();
+        ListView list = apps.findViewById(R.id.list_app);
+        assertEquals(2, list.getAdapter().getCount());
+        list.performItemClick(null, 1, 1);
+        assertEquals("market://details?id=com.example.phrases.italian", Robo.started(apps, Intent.ACTION_VIEW).getDataString());
         assertEquals("com.example.phrases.german", promoOnLeaving(home).getStrpackage());
         assertEquals(1, ReferenceControl.getNumAdsApp(home));
         assertEquals("com.example.phrases.italian", promoOnLeaving(homeWithAppList()).getStrpackage());
