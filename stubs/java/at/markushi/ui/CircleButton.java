@@ -12,20 +12,14 @@ import android.widget.ImageView;
  */
 public class CircleButton extends ImageView {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private int color = 0xFF9E9E9E;
 
     public CircleButton(Context context, AttributeSet attrs) {
         super(context, attrs);
         setClickable(true);
-        paint.setColor(color);
-    }
-
-    public int getColor() {
-        return color;
+        paint.setColor(0xFF9E9E9E);
     }
 
     public void setColor(int color) {
-        this.color = color;
         paint.setColor(color);
         invalidate();
     }

@@ -12,7 +12,6 @@ import eaglecs.lib.materialdesign.menu.MaterialMenuDrawable;
  */
 public abstract class MaterialMenuIconToolbar {
     private final MaterialMenuDrawable drawable;
-    private boolean neverDrawTouch;
 
     public MaterialMenuIconToolbar(Activity activity, int color, MaterialMenuDrawable.Stroke stroke) {
         drawable = new MaterialMenuDrawable(activity, color, stroke);
@@ -22,15 +21,11 @@ public abstract class MaterialMenuIconToolbar {
 
     public abstract int getToolbarViewId();
 
+    /** This icon draws no touch feedback, whatever is asked. */
     public void setNeverDrawTouch(boolean neverDrawTouch) {
-        this.neverDrawTouch = neverDrawTouch;
     }
 
     public void setState(MaterialMenuDrawable.IconState state) {
         drawable.setIconState(state);
-    }
-
-    public MaterialMenuDrawable.IconState getState() {
-        return drawable.getIconState();
     }
 }

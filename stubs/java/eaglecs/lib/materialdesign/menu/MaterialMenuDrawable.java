@@ -39,10 +39,6 @@ public class MaterialMenuDrawable extends Drawable {
         paint.setStrokeCap(Paint.Cap.ROUND);
     }
 
-    public IconState getIconState() {
-        return iconState;
-    }
-
     public void setIconState(IconState iconState) {
         this.iconState = iconState;
         invalidateSelf();

@@ -18,14 +18,12 @@ import java.io.IOException;
  * last one.
  */
 public class Recorder {
-    private final Context context;
     private final File file;
     private MediaRecorder mediaRecorder;
     private FileOutputStream output;
     private MediaPlayer player;
 
     public Recorder(Context context, String phraseText) {
-        this.context = context;
         File dir = UtilStorage.getStorageDirByMinFreeSpace(context, Def.SDCARD_FOLDER, 0, true);
         String name = phraseText.trim().replaceAll("[^\\p{L}\\p{N}]+", "_") + ".m4a";
         file = dir == null ? null : new File(new File(dir, Def.SDCARD_RECORD_FOLDER_NAME), name);
