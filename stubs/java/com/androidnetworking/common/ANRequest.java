@@ -81,7 +81,6 @@ public class ANRequest {
         final String dirPath;
         final String fileName;
         Object tag;
-        Priority priority = Priority.MEDIUM;
 
         public DownloadBuilder(String url, String dirPath, String fileName) {
             this.url = url;
@@ -94,8 +93,8 @@ public class ANRequest {
             return this;
         }
 
+        /** Each download runs on its own thread, so no request waits behind another. */
         public DownloadBuilder setPriority(Priority priority) {
-            this.priority = priority;
             return this;
         }
 

@@ -2,27 +2,23 @@ package com.google.android.gms.ads;
 
 import android.os.Bundle;
 
-import java.util.HashMap;
-import java.util.Map;
-
-/** Stand-in for the ad SDK (not rebuilt here): the options of one ad request. */
+/**
+ * Stand-in for the ad SDK (not rebuilt here): one ad request. No ad is ever served, so its
+ * options are taken and not kept.
+ */
 public class AdRequest {
-    private final Map<Class<?>, Bundle> networkExtras;
 
-    private AdRequest(Builder builder) {
-        networkExtras = builder.networkExtras;
+    private AdRequest() {
     }
 
     public static class Builder {
-        private final Map<Class<?>, Bundle> networkExtras = new HashMap<>();
 
         public Builder addNetworkExtrasBundle(Class<?> adapter, Bundle extras) {
-            networkExtras.put(adapter, extras);
             return this;
         }
 
         public AdRequest build() {
-            return new AdRequest(this);
+            return new AdRequest();
         }
     }
 }
