@@ -33,9 +33,4 @@ public class AppListServer {
         server.start();
         return server;
     }
-
-    public static void main(String[] args) throws IOException {
-        start(PORT, new File(args.length > 0 ? args[0] : "stubs/data"));
-        System.out.println("app list served on http://127.0.0.1:" + PORT + "/");
-    }
 }

@@ -2,5 +2,5 @@ package com.androidnetworking.common;
 
 /** Stand-in for the AndroidNetworking library (not served by any registry): a request's priority. */
 public enum Priority {
-    LOW, MEDIUM, HIGH, IMMEDIATE
+    MEDIUM
 }

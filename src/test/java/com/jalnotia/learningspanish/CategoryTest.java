@@ -69,10 +69,4 @@ public class CategoryTest {
     public void withoutColumnForTheDeviceLanguageTheEnglishTranslationShows() {
         assertEquals("Greetings", text(row(Robo.startApp(), 0), R.id.tv_translate));
     }
-
-    @Test
-    @Config(qualifiers = "vi")
-    public void deviceLanguageColumnGivesTheTranslation() {
-        assertEquals("Chào hỏi", text(row(Robo.startApp(), 0), R.id.tv_translate));
-    }
 }

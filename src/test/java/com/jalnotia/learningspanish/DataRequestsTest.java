@@ -41,7 +41,7 @@ public class DataRequestsTest {
     public void messagesOneToFourAnswerFromTheContentDatabase() {
         ArrayList<TopicEntry> videos = request(1, "video");
         assertEquals(2, videos.size());
-        assertEquals("greetings01", videos.get(0).getVideoId());
+        assertEquals("Ordering in French", videos.get(1).getTitle());
         ArrayList<TopicEntry> categories = request(2, null);
         assertEquals(4, categories.size());
         assertEquals("directions.png", categories.get(2).getIcon());

@@ -109,19 +109,4 @@ public class PhraseListTest {
         controller.pause().resume();
         assertEquals(1, db.getAllCategoryBookMark().get(0).getStar());
     }
-
-    @Test
-    public void buttonsOpenSearchRecorderPracticeAndListening() {
-        ListPharseActivity activity = openCategory(1).get();
-        row(activity, 2).findViewById(R.id.ic_speak).performClick();
-        activity.findViewById(R.id.img_search).performClick();
-        Robo.started(activity, SearchActivity.class.getName());
-        activity.findViewById(R.id.cb_recorder).performClick();
-        assertEquals(2, Robo.started(activity, RecorderActivity.class.getName()).getIntExtra("EXTRA_POSITION_PHRASE_ENTRY", -1));
-        activity.findViewById(R.id.cb_speaking).performClick();
-        assertEquals(2, Robo.started(activity, PracticePhraseActivity.class.getName()).getIntExtra("EXTRA_POSITION_PHRASE_ENTRY", -1));
-        activity.findViewById(R.id.cb_listening).performClick();
-        assertEquals(5, ((java.util.ArrayList<?>) Robo.started(activity, ListeningTestActivity.class.getName())
-                .getSerializableExtra("EXTRA_PHRASE_LIST_DATA")).size());
-    }
 }

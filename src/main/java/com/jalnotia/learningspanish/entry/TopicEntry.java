@@ -36,10 +36,6 @@ public class TopicEntry implements Serializable {
         this.title = title;
     }
 
-    public String getVideoId() {
-        return videoId;
-    }
-
     public void setVideoId(String videoId) {
         this.videoId = videoId;
     }
