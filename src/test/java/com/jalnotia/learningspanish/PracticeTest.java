@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
 public class PracticeTest {
@@ -72,6 +73,7 @@ public class PracticeTest {
         grantMicrophone();
         PracticePhraseActivity activity = practiceAt(1);
         assertEquals("Bonsoir", CategoryTest.text(activity.findViewById(R.id.main_fragment), R.id.tvenglish));
+        Robo.click(activity, R.id.img_fav);
         speak(activity, "bonsoir");
         assertEquals(5, savedStar(2));
         assertEquals(com.eaglecs.library.R.drawable.ic_star_on, star(activity, R.id.img_star5));
@@ -81,6 +83,8 @@ public class PracticeTest {
         speak(activity, "merci", "comment");
         assertEquals(1, savedStar(3));
         assertEquals(com.eaglecs.library.R.drawable.ic_star_off, star(activity, R.id.img_star2));
+        // the marked phrase stays a favourite, the practised one alone is none
+        assertEquals(Arrays.asList(2), new BookMarkDB(activity).getAllRemindEntry().stream().map(e -> e.getId()).collect(Collectors.toList()));
     }
 
     @Test

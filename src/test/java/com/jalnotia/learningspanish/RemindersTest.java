@@ -50,6 +50,11 @@ public class RemindersTest {
         }
     }
 
+    /** A phrase practised but not marked: its row keeps only the star. */
+    static void practised(int id) {
+        new BookMarkDB(app()).addBookmarkEntry(RulesTest.entry(id, 3));
+    }
+
     static List<Notification> notifications() {
         return shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
     }
@@ -57,6 +62,7 @@ public class RemindersTest {
     @Test
     public void favouritesOpenedAtAPositionHighlightItAndUnmarkingRemoves() {
         markFavourites(3);
+        practised(9);
         Robo.startApp();
         Intent intent = new Intent(app(), HomeActivity.class).putExtra(Def.EXTRA_POSITION_PHRASE_ENTRY, 1);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
@@ -101,6 +107,7 @@ public class RemindersTest {
         new AlarmReceiver().onReceive(app(), new Intent());
         assertTrue(notifications().isEmpty());
         markFavourites(2);
+        practised(9);
         new AlarmReceiver().onReceive(app(), new Intent());
         Notification notification = notifications().get(0);
         assertEquals("p2", notification.extras.getString(Notification.EXTRA_TITLE));

@@ -39,6 +39,8 @@ public class RulesTest {
     @Test
     public void similarityIsOneForTheSameWordsAndFallsAsTheyDiffer() {
         assertEquals(1.0, BaseVoiceRecognizer.similarity("Bonjour ça va", "bonjour, Ça va !"), 1e-9);
+        // the expected text comes without apostrophes (getNameSpeech), the heard one with them
+        assertEquals(1.0, BaseVoiceRecognizer.similarity("Cest loin dici", "c'est loin d’ici"), 1e-9);
         double close = BaseVoiceRecognizer.similarity("Tournez à gauche", "tournez a gauche");
         double far = BaseVoiceRecognizer.similarity("Tournez à gauche", "bonsoir");
         assertTrue(close > 0.92 && close < 1);
@@ -53,21 +55,27 @@ public class RulesTest {
         TopicEntry marked = entry(2, 4);
         marked.setRemind(true);
         db.addBookmarkEntry(marked);
+        TopicEntry newest = entry(3, 1);
+        newest.setRemind(true);
+        db.addBookmarkEntry(newest);
         db.addBookmarkEntry(entry(1, 5));
+        assertEquals(3, db.getAllBookMarkEntry().size());
+        // favourites: the marked rows alone, newest first; word 1 only keeps its star
         assertEquals(2, db.getAllRemindEntry().size());
-        assertEquals(1, db.getRemindEntry().getId());
-        assertEquals(5, db.getRemindEntry().getStar());
+        assertEquals(3, db.getRemindEntry().getId());
+        assertEquals(2, db.getAllRemindEntry().get(1).getId());
 
-        ArrayList<TopicEntry> list = new ArrayList<>(Arrays.asList(entry(1, 0), entry(2, 0), entry(3, 1)));
+        ArrayList<TopicEntry> list = new ArrayList<>(Arrays.asList(entry(1, 0), entry(2, 0), entry(4, 1)));
         list.get(2).setRemind(true);
         db.setBookmark(list);
         assertEquals(5, list.get(0).getStar());
+        assertEquals(false, list.get(0).isRemind());
         assertTrue(list.get(1).isRemind());
         assertEquals(false, list.get(2).isRemind());
         assertEquals(1, list.get(2).getStar());
 
-        db.removeRemindEntry(entry(1, 0));
-        assertEquals(false, db.isRemind(1));
+        db.removeRemindEntry(entry(2, 0));
+        assertEquals(false, db.isRemind(2));
         assertEquals(1, new BookMarkDB(RuntimeEnvironment.getApplication()).getAllRemindEntry().size());
     }
 

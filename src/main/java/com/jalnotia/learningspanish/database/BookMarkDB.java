@@ -175,8 +175,7 @@ public class BookMarkDB extends SQLiteOpenHelper implements DefDataName {
         for (TopicEntry entry : listBookMark) {
             for (TopicEntry topic : topicEntrys) {
                 if (topic.getId() == entry.getId()) {
-                    // Any stored row counts as a reminder; the is_remind column is not consulted
-                    // here.
+                    // getAllRemindEntry holds only the rows marked to remind.
                     topic.setRemind(true);
                 }
             }
@@ -230,7 +229,7 @@ public class BookMarkDB extends SQLiteOpenHelper implements DefDataName {
     }
 
     /**
-     * get all entries of the remind table, newest first, all marked as remind
+     * get the entries of the remind table marked to remind (is_remind 1), newest first
      */
     public ArrayList<TopicEntry> getAllRemindEntry() {
         ArrayList<TopicEntry> topicEntrys = new ArrayList<>();
@@ -249,7 +248,8 @@ public class BookMarkDB extends SQLiteOpenHelper implements DefDataName {
                     topicEntry.setMp3(cursor.getString(cursor.getColumnIndex("mp3")));
                     topicEntry.setStar(cursor.getInt(cursor.getColumnIndex("star")));
                     topicEntry.setRemind(true);
-                    topicEntrys.add(topicEntry);
+                    // rows that only keep a practised phrase's star are not favourites
+                    if (cursor.getInt(cursor.getColumnIndex("is_remind")) == 1) topicEntrys.add(topicEntry);
                 } while (cursor.moveToNext());
             }
 
@@ -280,8 +280,7 @@ public class BookMarkDB extends SQLiteOpenHelper implements DefDataName {
                     topicEntry.setTranslate(cursor.getString(cursor.getColumnIndex("trans")));
                     topicEntry.setMp3(cursor.getString(cursor.getColumnIndex("mp3")));
                     topicEntry.setStar(cursor.getInt(cursor.getColumnIndex("star")));
-                    // Unlike getAllRemindEntry, the stored flag is read back rather than forced to
-                    // true.
+                    // The stored flag is read back, so every row is listed.
                     if (cursor.getInt(cursor.getColumnIndex("is_remind")) == 1) {
                         topicEntry.setRemind(true);
                     } else {
@@ -347,7 +346,7 @@ public class BookMarkDB extends SQLiteOpenHelper implements DefDataName {
     /**
      * get the newest entry in remind table
      *
-     * @return the entry, or null if the table is empty
+     * @return the entry, or null if no row is marked to remind
      */
     public TopicEntry getRemindEntry() {
         // Reads the whole table to return its first row.

@@ -37,6 +37,7 @@ public abstract class BaseVoiceRecognizer {
 
     private static String normalize(String s) {
         if (s == null) return "";
-        return s.toLowerCase(Locale.FRENCH).replaceAll("[\\p{Punct}’«»]", " ").trim().replaceAll("\\s+", " ");
+        // apostrophes go, as in PracticePhraseActivity.getNameSpeech ("c'est" = "cest")
+        return s.toLowerCase(Locale.FRENCH).replaceAll("['’]", "").replaceAll("[\\p{Punct}«»]", " ").trim().replaceAll("\\s+", " ");
     }
 }
