@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -16,14 +17,34 @@ import com.jalnotia.learningspanish.database.BookMarkDB;
 import com.jalnotia.learningspanish.entry.TopicEntry;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
+
+import stubserver.AppListServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class CategoryTest {
+
+    private HttpServer server;
+
+    @Before
+    public void serveThumbnails() throws Exception {
+        server = AppListServer.start(AppListServer.PORT, new File("stubs/data"));
+    }
+
+    @After
+    public void stopServer() {
+        server.stop(0);
+    }
 
     static View row(HomeActivity home, int position) {
         ListView list = home.findViewById(R.id.listcategory);
@@ -51,8 +72,10 @@ public class CategoryTest {
                 shadowOf(((ImageView) row.findViewById(R.id.img_star3)).getDrawable()).getCreatedFromResId());
         assertEquals(com.eaglecs.library.R.drawable.ic_star_off,
                 shadowOf(((ImageView) row.findViewById(R.id.img_star4)).getDrawable()).getCreatedFromResId());
-        assertTrue(ImageLoader.getInstance().getLoadingUriForView((ImageView) row.findViewById(R.id.img_thumbnail))
+        ImageView thumbnail = row.findViewById(R.id.img_thumbnail);
+        assertTrue(ImageLoader.getInstance().getLoadingUriForView(thumbnail)
                 .startsWith("http://127.0.0.1:8765/image/category/restaurant.png"));
+        Robo.waitFor(() -> thumbnail.getDrawable() instanceof BitmapDrawable);
 
         row.performClick();
         Intent phrases = Robo.started(home, ListPharseActivity.class.getName());

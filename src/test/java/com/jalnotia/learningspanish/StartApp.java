@@ -1,7 +1,10 @@
 package com.jalnotia.learningspanish;
 
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -33,7 +36,11 @@ public class StartApp {
         Robo.waitFor(() -> list.getAdapter() != null);
         System.out.println("== " + ((Toolbar) home.findViewById(R.id.toolbar)).getTitle() + " ==");
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            System.out.println(texts(list.getAdapter().getView(i, null, list)));
+            View row = list.getAdapter().getView(i, null, list);
+            ImageView thumbnail = row.findViewById(R.id.img_thumbnail);
+            Robo.waitFor(() -> thumbnail.getDrawable() != null);
+            Bitmap image = ((BitmapDrawable) thumbnail.getDrawable()).getBitmap();
+            System.out.println("[thumbnail " + image.getWidth() + "x" + image.getHeight() + "]  " + texts(row));
         }
     }
 
