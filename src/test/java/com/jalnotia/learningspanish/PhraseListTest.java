@@ -65,6 +65,7 @@ public class PhraseListTest {
         assertEquals("Comment allez-vous ?", CategoryTest.text(row, R.id.tvkorean));
         assertEquals("How are you?", CategoryTest.text(row, R.id.tvtranslate));
         assertEquals(View.GONE, row.findViewById(R.id.img_translate).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.tv_word_translate).getVisibility());
 
         list.performItemClick(row, 2, 3);
         assertTrue(playing(activity));

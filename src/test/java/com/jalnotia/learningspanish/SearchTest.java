@@ -40,6 +40,7 @@ public class SearchTest {
         Robo.waitFor(() -> list.getAdapter().getCount() == 2);
         SearchActivity search = (SearchActivity) list.getContext();
         assertEquals(View.VISIBLE, search.findViewById(R.id.img_delete).getVisibility());
+        assertEquals(View.VISIBLE, search.findViewById(R.id.tv_word_clear).getVisibility());
         View row = list.getAdapter().getView(1, null, list);
         assertEquals("Tournez à droite", CategoryTest.text(row, R.id.tvkorean));
 
@@ -56,6 +57,7 @@ public class SearchTest {
         Robo.click(search, R.id.img_delete);
         Robo.waitFor(() -> list.getAdapter().getCount() == 20);
         assertEquals(View.GONE, search.findViewById(R.id.img_delete).getVisibility());
+        assertEquals(View.GONE, search.findViewById(R.id.tv_word_clear).getVisibility());
     }
 
     @Test

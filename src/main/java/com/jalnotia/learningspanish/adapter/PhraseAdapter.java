@@ -231,6 +231,7 @@ public class PhraseAdapter extends BaseAdapter implements Filterable {
 		} else {
 			holder.imgTranslate.setVisibility(View.GONE);
 		}
+		vi.findViewById(R.id.tv_word_translate).setVisibility(holder.imgTranslate.getVisibility());
 
 		holder.imgTranslate.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -115,6 +115,7 @@ public class RecorderFragment extends Fragment {
             imgTranslate.setVisibility(View.VISIBLE);
         else
             imgTranslate.setVisibility(View.GONE);
+        fragment.findViewById(R.id.tv_word_translate).setVisibility(imgTranslate.getVisibility());
 
         updateStar(phraseEntry.getStar());
 

@@ -110,9 +110,10 @@ public class SearchFragment extends Fragment {
                                       int arg3) {
                 // Until the handler delivers data, adapter is null and typing filters nothing.
                 if(adapter != null) adapter.getFilter().filter(arg0.toString());
-                // The delete icon shows only while the search box holds text.
+                // The delete icon and its word show only while the search box holds text.
                 if (!etsearch.getText().toString().equals("")) img_delete.setVisibility(View.VISIBLE);
                 else img_delete.setVisibility(View.GONE);
+                fragment.findViewById(R.id.tv_word_clear).setVisibility(img_delete.getVisibility());
 
             }
         });
