@@ -67,7 +67,7 @@ public class PhraseListTest {
         assertEquals(View.GONE, row.findViewById(R.id.img_translate).getVisibility());
         assertEquals(View.GONE, row.findViewById(R.id.tv_word_translate).getVisibility());
 
-        list.performItemClick(row, 2, 3);
+        Robo.tapRow(list, 2);
         assertTrue(playing(activity));
 
         row.findViewById(R.id.img_fav).performClick();

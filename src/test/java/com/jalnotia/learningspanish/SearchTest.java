@@ -50,7 +50,7 @@ public class SearchTest {
         // the phrase's place among all phrases, which practice loads in search mode
         assertEquals(12, practice.getIntExtra("EXTRA_POSITION_PHRASE_ENTRY", -1));
 
-        list.performItemClick(row, 1, 13);
+        Robo.tapRow(list, 1);
         SearchFragment fragment = (SearchFragment) search.getSupportFragmentManager().findFragmentByTag("fragment");
         assertTrue(PhraseListTest.playing(fragment));
 
