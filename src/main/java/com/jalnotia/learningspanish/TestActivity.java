@@ -2,7 +2,6 @@ package com.jalnotia.learningspanish;
 
 import android.Manifest;
 import android.content.pm.PackageManager;
-import android.content.res.AssetFileDescriptor;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.AsyncTask;
@@ -17,6 +16,7 @@ import androidx.core.app.ActivityCompat;
 import com.jalnotia.learningfrench.R;
 import com.jalnotia.learningspanish.base.BaseActivity;
 import com.jalnotia.learningspanish.common.Def;
+import com.jalnotia.learningspanish.common.Util;
 import com.jalnotia.learningspanish.controller.ServerDataController;
 import com.jalnotia.learningspanish.database.BookMarkDB;
 import com.jalnotia.learningspanish.entry.TopicEntry;
@@ -221,16 +221,7 @@ public class TestActivity extends BaseActivity implements OnClickPhrase, VoiceRe
 
     @Override
     public void playSound(String path) {
-        if (mp != null) mp.release();
-        mp = new MediaPlayer();
-        try (AssetFileDescriptor descriptor = getAssets().openFd(path)) {
-            mp.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
-            mp.prepare();
-            mp.start();
-        } catch (Exception e) {
-            mp.release();
-            mp = null;
-        }
+        mp = Util.playAsset(this, mp, path);
     }
 
     @Override

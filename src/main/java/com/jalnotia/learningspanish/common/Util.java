@@ -5,6 +5,8 @@ import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.AssetFileDescriptor;
+import android.media.MediaPlayer;
 import android.os.Build;
 import android.util.DisplayMetrics;
 import android.view.Window;
@@ -255,6 +257,21 @@ public class Util {
 		}
 		
 		return rs;
+	}
+
+	/** Releases the old player and plays the asset clip with a new one; null when it can't be played. */
+	public static MediaPlayer playAsset(Context context, MediaPlayer old, String path) {
+		if (old != null) old.release();
+		MediaPlayer mp = new MediaPlayer();
+		try (AssetFileDescriptor descriptor = context.getAssets().openFd(path)) {
+			mp.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
+			mp.prepare();
+			mp.start();
+			return mp;
+		} catch (Exception e) {
+			mp.release();
+			return null;
+		}
 	}
 
 	public static void translate(Activity activity, String word, String language_code) {

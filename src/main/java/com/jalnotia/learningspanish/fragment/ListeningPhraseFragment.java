@@ -1,7 +1,6 @@
 package com.jalnotia.learningspanish.fragment;
 
 import android.app.Fragment;
-import android.content.res.AssetFileDescriptor;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
@@ -12,6 +11,7 @@ import android.widget.TextView;
 
 import com.jalnotia.learningfrench.R;
 import com.jalnotia.learningspanish.ListeningTestActivity;
+import com.jalnotia.learningspanish.common.Util;
 import com.jalnotia.learningspanish.entry.TopicEntry;
 
 import java.util.ArrayList;
@@ -79,16 +79,7 @@ public class ListeningPhraseFragment extends Fragment {
     }
 
     private void playSound() {
-        if (mp != null) mp.release();
-        mp = new MediaPlayer();
-        try (AssetFileDescriptor descriptor = getActivity().getAssets().openFd("mp3/" + phraseEntry.getMp3() + "_m.ogg")) {
-            mp.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
-            mp.prepare();
-            mp.start();
-        } catch (Exception e) {
-            mp.release();
-            mp = null;
-        }
+        mp = Util.playAsset(getActivity(), mp, "mp3/" + phraseEntry.getMp3() + "_m.ogg");
     }
 
     @Override
