@@ -71,6 +71,16 @@ public class RecorderTest {
     }
 
     @Test
+    public void leavingThePhraseDuringTheCountdownStartsNoRecording() {
+        PracticeTest.grantMicrophone();
+        RecorderActivity activity = recorderAt(0);
+        Robo.click(activity, R.id.ln_btn_record);
+        Robo.click(activity, R.id.img_hand_right);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
+        assertFalse(new Recorder(activity, "Bonjour").isRecorded());
+    }
+
+    @Test
     public void nextAndPreviousWrapAroundTheList() {
         RecorderActivity activity = recorderAt(4);
         assertEquals("Au revoir", phrase(activity));

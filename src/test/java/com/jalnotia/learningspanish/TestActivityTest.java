@@ -51,6 +51,16 @@ public class TestActivityTest {
         return question(activity);
     }
 
+    /** The choice that shows the translation, or when not right the last one that does not. */
+    static TextView choice(Fragment question, String translation, boolean right) {
+        TextView found = null;
+        for (int id : new int[]{R.id.tv_answer1, R.id.tv_answer2, R.id.tv_answer3, R.id.tv_answer4}) {
+            TextView answer = question.getView().findViewById(id);
+            if (answer.getText().toString().equals(translation) == right) found = answer;
+        }
+        return found;
+    }
+
     static String score(TestActivity activity) {
         return ((TextView) activity.findViewById(R.id.tv_score)).getText().toString();
     }
@@ -60,18 +70,18 @@ public class TestActivityTest {
         HomeActivity home = Robo.startApp();
         TestActivity activity = testOf(home, 3);
         Fragment question = questionOf(activity, TestKoreanNativeFragment.class);
-        String translation = activity.phraseCurrentEntry.getTranslate();
-        TextView right = null, wrong = null;
-        for (int id : new int[]{R.id.tv_answer1, R.id.tv_answer2, R.id.tv_answer3, R.id.tv_answer4}) {
-            TextView answer = question.getView().findViewById(id);
-            if (answer.getText().toString().equals(translation)) right = answer;
-            else wrong = answer;
-        }
+        TextView wrong = choice(question, activity.phraseCurrentEntry.getTranslate(), false);
         wrong.performClick();
         assertEquals(activity.getString(R.string.test_score, 0, Def.NUMBER_SCORE_MAX), score(activity));
-        right.performClick();
+        choice(question, activity.phraseCurrentEntry.getTranslate(), true).performClick();
         assertEquals(activity.getString(R.string.test_score, 5, Def.NUMBER_SCORE_MAX), score(activity));
+        // the question is answered: a wrong tap before the next one costs nothing
         wrong.performClick();
+        assertEquals(activity.getString(R.string.test_score, 5, Def.NUMBER_SCORE_MAX), score(activity));
+        activity.nextQuestion();
+        shadowOf(Looper.getMainLooper()).idle();
+        question = questionOf(activity, TestKoreanNativeFragment.class);
+        choice(question, activity.phraseCurrentEntry.getTranslate(), false).performClick();
         assertEquals(activity.getString(R.string.test_score, 2, Def.NUMBER_SCORE_MAX), score(activity));
 
         HomeActivity again = Robolectric.buildActivity(HomeActivity.class).setup().get();

@@ -360,6 +360,7 @@ public class PhraseAdapter extends BaseAdapter implements Filterable {
 			mp.start();
 			return true;
 		} catch (Exception e) {
+			mp.release();
 			mp = null;
 			return false;
 		}

@@ -116,8 +116,8 @@ public class Util {
 		if( newLocation == null || oldLocation == null || !oldLocation.exists() )
 		{ 
 			throw new IOException( "Old location does not exist when transferring " 
-					+ oldLocation.getPath() + " to " 
-					+ newLocation.getPath() ); 
+					+ oldLocation + " to " 
+					+ newLocation ); 
 		} 
 
 		if( !newLocation.exists()) 
@@ -126,9 +126,10 @@ public class Util {
 		} 
 
 		BufferedInputStream reader = new BufferedInputStream( new FileInputStream(oldLocation) ); 
-		BufferedOutputStream writer = new BufferedOutputStream( new FileOutputStream(newLocation, 
-				false)); 
+		BufferedOutputStream writer = null; 
 		try { 
+			writer = new BufferedOutputStream( new FileOutputStream(newLocation, 
+					false)); 
 			byte[] buff = new byte[8192]; 
 			int numChars; 
 			while ( (numChars = reader.read( buff, 0, buff.length ) ) != -1) { 
@@ -140,13 +141,17 @@ public class Util {
 					+ oldLocation.getPath() + " to " 
 					+ newLocation.getPath()); 
 		} finally { 
-			// Errors on close are ignored, so a failed final flush is not reported.
+			// A failed close of the writer, such as a failed final flush, is reported. The reader
+			// is closed either way, and an error closing it is ignored.
 			try { 
 				if ( writer != null ){ 
 					writer.close(); 
 				}    
-				reader.close(); 
-			} catch ( IOException ex ){
+			} finally { 
+				try { 
+					reader.close(); 
+				} catch ( IOException ex ){
+				}
 			}
 		} 
 	}

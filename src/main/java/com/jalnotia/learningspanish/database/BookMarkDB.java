@@ -69,16 +69,18 @@ public class BookMarkDB extends SQLiteOpenHelper implements DefDataName {
     }
 
     public void closeDatabase() {
-        try {
-            if (db != null && db.isOpen()) {
-                db.close();
+        synchronized (TAG) {
+            try {
+                if (db != null && db.isOpen()) {
+                    db.close();
+                }
+            } catch (Exception e) {
+                // do nothing
             }
-        } catch (Exception e) {
-            // do nothing
-        }
 
-        // After this, the instance behaves as if opening had failed.
-        db = null;
+            // After this, the instance behaves as if opening had failed.
+            db = null;
+        }
     }
 
     /**

@@ -234,12 +234,22 @@ public class PracticePhraseFragment extends Fragment {
             mp.start();
 
         } catch (Exception e) {
-            // On any failure, such as a missing asset or a prepare error, the player is dropped so
+            // On any failure, such as a missing asset or a prepare error, the player is released so
             // the next call starts with a new one. Nothing is shown to the user.
+            mp.release();
             mp = null;
             return false;
         }
 
         return true;
+    }
+
+    @Override
+    public void onDestroy() {
+        // Frees the player's native resources when the fragment goes away.
+        if (mp != null) {
+            mp.release();
+        }
+        super.onDestroy();
     }
 }

@@ -47,7 +47,7 @@ public class RecorderFragment extends Fragment {
 
     private Recorder recorder;
 
-    private CountDownTimer countDownTimer;
+    private CountDownTimer countDownTimer, startTimer;
 
     public RecorderFragment() {
     }
@@ -167,7 +167,7 @@ public class RecorderFragment extends Fragment {
                 // The extra 10 ms absorbs tick lateness. A tick arriving at 2009 ms still shows 2,
                 // while 3000 ms would let a late tick at 1999 ms show 1. The digits shown are 3,
                 // 2, 1.
-                new CountDownTimer(3010, 1000) {
+                startTimer = new CountDownTimer(3010, 1000) {
 
                     public void onTick(long millisUntilFinished) {
                         // Integer division truncates: 2010 ms left shows "2".
@@ -205,6 +205,17 @@ public class RecorderFragment extends Fragment {
         });
 
         return fragment;
+    }
+
+    @Override
+    public void onDestroyView() {
+        // Leaving the phrase cancels a countdown that has not finished and stops a running take.
+        if (startTimer != null)
+            startTimer.cancel();
+        if (countDownTimer != null)
+            countDownTimer.cancel();
+        recorder.stop();
+        super.onDestroyView();
     }
 
     private void startRecorder() {

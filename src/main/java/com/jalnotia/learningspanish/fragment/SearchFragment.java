@@ -162,9 +162,19 @@ public class SearchFragment extends Fragment {
             mp.start();
 
         } catch (Exception e) {
+            mp.release();
             mp = null;
             return false;
         }
         return true;
+    }
+
+    @Override
+    public void onDestroy() {
+        // Frees the player's native resources when the fragment goes away.
+        if (mp != null) {
+            mp.release();
+        }
+        super.onDestroy();
     }
 }

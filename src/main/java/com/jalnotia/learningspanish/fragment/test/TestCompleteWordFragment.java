@@ -101,6 +101,7 @@ public class TestCompleteWordFragment extends BaseFragment {
             @Override
             public void run() {
                 handlernextQuestion.sendEmptyMessage(0);
+                timer.cancel();
             }
         };
         // move on to the next question after a short delay

@@ -161,8 +161,11 @@ public class TestKoreanNativeFragment extends BaseFragment implements View.OnCli
         // Answers are compared by text, so another entry with an identical translation also counts
         // as correct.
         if (!tvAnswer.equals(currenPhraseEntry.getTranslate())) {
-            playincorrect();
-            ((TestActivity) getActivity()).updateScore(-3);
+            // Once the question is answered, a wrong tap during the delay costs nothing.
+            if (!isCorrect) {
+                playincorrect();
+                ((TestActivity) getActivity()).updateScore(-3);
+            }
             return false;
         }
 

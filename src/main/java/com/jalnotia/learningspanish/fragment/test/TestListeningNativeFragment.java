@@ -197,8 +197,8 @@ public class TestListeningNativeFragment extends BaseFragment implements View.On
     }
 
     /**
-     * Each wrong tap costs 3 and leaves the question open for another try. The first correct tap
-     * adds 5, reveals the answer and advances. Returns whether the answer matched.
+     * Each wrong tap before the right one costs 3 and leaves the question open. The first correct
+     * tap adds 5, reveals the answer and advances. Returns whether the answer matched.
      */
     private boolean next(String answer) {
         if (!isAdded()) {
@@ -212,8 +212,11 @@ public class TestListeningNativeFragment extends BaseFragment implements View.On
             initNewQuestion();
             return false;
         } else if (!answer.equals(currenPhraseEntry.getTranslate())) {
-            playincorrect();
-            ((TestActivity) getActivity()).updateScore(-3);
+            // Once the question is answered, a wrong tap during the pause costs nothing.
+            if (!isCorrect) {
+                playincorrect();
+                ((TestActivity) getActivity()).updateScore(-3);
+            }
             return false;
         } else {
             // isCorrect is never cleared in this class. Repeated taps on the right choice during

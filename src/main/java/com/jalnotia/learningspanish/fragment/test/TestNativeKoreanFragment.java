@@ -193,8 +193,11 @@ public class TestNativeKoreanFragment extends BaseFragment implements View.OnCli
         }
         // A wrong tap costs 3 points but keeps the question open, so the user can try again.
         if (!answer.equals(currenPhraseEntry.getKorean())) {
-            playincorrect();
-            ((TestActivity) getActivity()).updateScore(-3);
+            // Once the question is answered, a wrong tap during the delay costs nothing.
+            if (!isCorrect) {
+                playincorrect();
+                ((TestActivity) getActivity()).updateScore(-3);
+            }
             return false;
         }
         // Only the first correct tap scores 5 and schedules the next question. isCorrect is never
