@@ -212,9 +212,10 @@ public class HomeActivity extends BaseActionBarActivity implements View.OnClickL
     private void changeFragment(Fragment fragment) {
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         // Every fragment is added under the same tag, and replace removes the previous one, so
-        // only one fragment lives in main_fragment at a time.
-        ft.replace(com.jalnotia.learningfrench.R.id.main_fragment, fragment, "fragment").setTransitionStyle(
-                4099).commit();
+        // only one fragment lives in main_fragment at a time. A menu tap's change that arrives after
+        // the screen was left still goes through.
+        ft.replace(com.jalnotia.learningfrench.R.id.main_fragment, fragment, "fragment").setTransition(
+                4099).commitAllowingStateLoss();
     }
 
     public void onClick(View view) {

@@ -225,6 +225,7 @@ public class ListPharseActivity extends BaseActivity implements OnClickPhrase{
 			mp.start();
 			return true;
 		} catch (Exception e) {
+			mp.release();
 			mp = null;
 			return false;
 		}
@@ -298,6 +299,7 @@ public class ListPharseActivity extends BaseActivity implements OnClickPhrase{
 			mp.start();
 			return true;
 		} catch (Exception e) {
+			mp.release();
 			mp = null;
 			return false;
 		}
@@ -366,7 +368,9 @@ public class ListPharseActivity extends BaseActivity implements OnClickPhrase{
 						handlerAddAllRemind.sendEmptyMessage(0);
 					}
 				});
-				thread.start();
+				// Before the phrases have loaded there is nothing to add.
+				if (lsttopic != null)
+					thread.start();
 				dialog.dismiss();
 
 			}
@@ -462,6 +466,15 @@ public class ListPharseActivity extends BaseActivity implements OnClickPhrase{
 	@Override
 	protected void onPause() {
 		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Also reached without finish, as when the system recreates or reclaims the screen.
+		if (mp != null) {
+			mp.release();
+		}
+		super.onDestroy();
 	}
 
 	@Override

@@ -136,6 +136,7 @@ public class PracticePhraseActivity extends BaseActivity {
                 @Override
                 public void run() {
                     handlerStartVoice.sendEmptyMessage(0);
+                    tim.cancel();
                 }
             }, 500);
 
@@ -204,9 +205,9 @@ public class PracticePhraseActivity extends BaseActivity {
     }
 
     protected void changeFragment(Fragment f) {
-        getFragmentManager().beginTransaction().replace(R.id.main_fragment, f, "fragment")
-                .setCustomAnimations(com.eaglecs.library.R.animator.fade_in
+        getFragmentManager().beginTransaction().setCustomAnimations(com.eaglecs.library.R.animator.fade_in
                         , com.eaglecs.library.R.animator.fade_out)
+                .replace(R.id.main_fragment, f, "fragment")
                 .commit();
 
     }

@@ -128,9 +128,9 @@ public class RecorderActivity extends BaseActivity {
 
 
     protected void changeFragment(Fragment f) {
-        getFragmentManager().beginTransaction().replace(R.id.main_fragment, f, "fragment")
-                .setCustomAnimations(com.eaglecs.library.R.animator.fade_in
+        getFragmentManager().beginTransaction().setCustomAnimations(com.eaglecs.library.R.animator.fade_in
                         , com.eaglecs.library.R.animator.fade_out)
+                .replace(R.id.main_fragment, f, "fragment")
                 .commit();
 
     }
@@ -236,6 +236,12 @@ public class RecorderActivity extends BaseActivity {
             mp.start();
             return true;
         } catch (Exception e) {
+            try {
+                if (descriptor != null) descriptor.close();
+            } catch (Exception closeError) {
+                // already closed
+            }
+            mp.release();
             mp = null;
             return false;
         }

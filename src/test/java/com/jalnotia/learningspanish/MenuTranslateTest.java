@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -72,6 +73,16 @@ public class MenuTranslateTest {
         startedAfter(home, R.id.menu_remove_ads, RemoveAdsActivity.class.getName());
         home.findViewById(R.id.img_translate).performClick();
         Robo.started(home, Intent.ACTION_TRANSLATE);
+    }
+
+    @Test
+    public void aMenuItemTappedJustBeforeLeavingStillSwitchesTheScreen() {
+        Robo.startApp();
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = controller.get();
+        menu(home, R.id.menu_search);
+        controller.pause().stop();
+        Robo.waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("fragment") instanceof SearchFragment);
     }
 
     @Test

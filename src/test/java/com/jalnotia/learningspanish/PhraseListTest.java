@@ -2,6 +2,7 @@ package com.jalnotia.learningspanish;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,9 +22,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhraseListTest {
@@ -109,5 +113,36 @@ public class PhraseListTest {
         db.addBookmarkEntry(phrase);
         controller.pause().resume();
         assertEquals(1, db.getAllCategoryBookMark().get(0).getStar());
+    }
+
+    @Test
+    public void addAllBeforeThePhrasesHaveLoadedCrashesNothing() throws InterruptedException {
+        HomeActivity home = Robo.startApp();
+        CategoryTest.row(home, 0).performClick();
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        ListPharseActivity activity = Robo.next(home, ListPharseActivity.class).get();
+        Throwable[] crash = new Throwable[1];
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+        Robo.click(activity, R.id.img_favorite);
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_ok).performClick();
+        Thread.sleep(200);
+        Thread.setDefaultUncaughtExceptionHandler(before);
+        assertNull(crash[0]);
+
+        loads.forEach(Runnable::run);
+        ListView list = activity.findViewById(R.id.listtopic);
+        Robo.waitFor(() -> list.getAdapter() != null);
+    }
+
+    @Test
+    public void closingTheScreenWithoutFinishReleasesItsPlayer() {
+        Robo.playableMedia();
+        ActivityController<ListPharseActivity> controller = openCategory(0);
+        Robo.tapRow(controller.get().findViewById(R.id.listtopic), 1);
+        MediaPlayer mp = ReflectionHelpers.getField(controller.get(), "mp");
+        controller.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(mp).getState());
     }
 }
