@@ -5,12 +5,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.media.AudioManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import androidx.appcompat.widget.Toolbar;
@@ -29,6 +31,7 @@ import com.jalnotia.learningspanish.awabeapp.JalnotiaAppActivity;
 import com.jalnotia.learningspanish.awabeapp.DefJalnotiaApp;
 import com.jalnotia.learningspanish.awabeapp.RatingJalnotiaAppActivity;
 import com.jalnotia.learningspanish.base.BaseActionBarActivity;
+import com.jalnotia.learningspanish.common.Def;
 import com.jalnotia.learningspanish.common.Util;
 import com.jalnotia.learningspanish.fragment.FavoriteFragment;
 import com.jalnotia.learningspanish.fragment.PhraseFragment;
@@ -68,7 +71,7 @@ public class HomeActivity extends BaseActionBarActivity implements View.OnClickL
     LinearLayout menu_rating;
     LinearLayout menu_search;
     Toolbar toolbar;
-    int typeChangeFragment = 1;
+    int typeChangeFragment = Def.TYPE_CHANGE_FRAGMENT_SEARCH;
 
     public int getTypeChangeFragment() {
         return this.typeChangeFragment;
@@ -86,22 +89,19 @@ public class HomeActivity extends BaseActionBarActivity implements View.OnClickL
      */
     Handler handerChangeFragment = new Handler(message -> {
         switch (getTypeChangeFragment()) {
-            case 0:
+            case Def.TYPE_CHANGE_FRAGMENT_PHRASE:
                 changeFragment(new PhraseFragment());
                 break;
-            case 1:
+            case Def.TYPE_CHANGE_FRAGMENT_SEARCH:
                 changeFragment(new SearchFragment());
                 break;
-            case 2:
+            case Def.TYPE_CHANGE_FRAGMENT_FAV:
                 changeFragment(new FavoriteFragment());
                 break;
+            case Def.TYPE_CHANGE_FRAGMENT_SETTING:
+                changeFragment(new SettingFragment());
+                break;
             default:
-                // Mapping: 0 opens phrases, 1 search, 2 favorites, 4 settings. Any other value,
-                // including 3, leaves the current fragment in place.
-                if (getTypeChangeFragment() == 4) {
-                    changeFragment(new SettingFragment());
-                    break;
-                }
                 break;
         }
         return false;
@@ -137,17 +137,17 @@ public class HomeActivity extends BaseActionBarActivity implements View.OnClickL
         setUpMenu();
         initFragment();
         if (ReferenceControl.isProActive(this)) {
-            findViewById(com.jalnotia.learningfrench.R.id.menu_remove_ads).setVisibility(8);
+            findViewById(com.jalnotia.learningfrench.R.id.menu_remove_ads).setVisibility(View.GONE);
         } else if (UtilRandom.random(0, 9) < 3) {
             new Handler().postDelayed(() -> startRemoveAdsActivity(), 1000);
         }
-        Util.setAlarmLearnDaily(this, 1);
+        Util.setAlarmLearnDaily(this, Def.NUM_DAY_ALARM_LEARN_DAILY);
         Util.setAlarmLearnWordFav(this);
         initImageLoader(this);
         // POST_NOTIFICATIONS is a runtime permission only from API 33. The alarms are already
         // scheduled above either way, and onRequestPermissionsResult schedules them again once the
         // permission is granted.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (ActivityCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS)
                     != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this,
@@ -171,7 +171,7 @@ public class HomeActivity extends BaseActionBarActivity implements View.OnClickL
     }
 
     private void setUpMenu() {
-        MaterialMenuIconToolbar materialMenu = new MaterialMenuIconToolbar(this, -1, MaterialMenuDrawable.Stroke.THIN) {
+        MaterialMenuIconToolbar materialMenu = new MaterialMenuIconToolbar(this, Color.WHITE, MaterialMenuDrawable.Stroke.THIN) {
             public int getToolbarViewId() {
                 return com.jalnotia.learningfrench.R.id.toolbar;
             }
@@ -182,8 +182,7 @@ public class HomeActivity extends BaseActionBarActivity implements View.OnClickL
         DisplayMetrics dm = getResources().getDisplayMetrics();
         View menu = findViewById(com.jalnotia.learningfrench.R.id.menu);
         android.widget.RelativeLayout.LayoutParams menuParams = (android.widget.RelativeLayout.LayoutParams) menu.getLayoutParams();
-        // -1 is MATCH_PARENT, so the menu takes the full height.
-        menuParams.height = -1;
+        menuParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
         // Landscape is checked first, so a tablet in landscape gets 0.61. In portrait on a 1080 px
         // wide phone the menu is (int)(1080 * 0.77) = 831 px wide.
         if (UtilFunction.isLandScape(this)) {
@@ -194,7 +193,7 @@ public class HomeActivity extends BaseActionBarActivity implements View.OnClickL
             menuParams.width = (int) (((double) dm.widthPixels) * 0.77d);
         }
         menu.setLayoutParams(menuParams);
-        menuParams.height = -1;
+        menuParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
         menu.setLayoutParams(menuParams);
     }
 
@@ -215,7 +214,7 @@ public class HomeActivity extends BaseActionBarActivity implements View.OnClickL
         // only one fragment lives in main_fragment at a time. A menu tap's change that arrives after
         // the screen was left still goes through.
         ft.replace(com.jalnotia.learningfrench.R.id.main_fragment, fragment, "fragment").setTransition(
-                4099).commitAllowingStateLoss();
+                FragmentTransaction.TRANSIT_FRAGMENT_FADE).commitAllowingStateLoss();
     }
 
     public void onClick(View view) {
@@ -235,7 +234,7 @@ public class HomeActivity extends BaseActionBarActivity implements View.OnClickL
                 this.helper.changeStatus(this.helper.getState());
                 new Timer().schedule(new TimerTask() {
                     public void run() {
-                        HomeActivity.this.setTypeChangeFragment(2);
+                        HomeActivity.this.setTypeChangeFragment(Def.TYPE_CHANGE_FRAGMENT_FAV);
                         HomeActivity.this.handerChangeFragment.sendEmptyMessage(0);
                     }
                 }, 300);
@@ -252,7 +251,7 @@ public class HomeActivity extends BaseActionBarActivity implements View.OnClickL
                 this.helper.changeStatus(this.helper.getState());
                 new Timer().schedule(new TimerTask() {
                     public void run() {
-                        HomeActivity.this.setTypeChangeFragment(0);
+                        HomeActivity.this.setTypeChangeFragment(Def.TYPE_CHANGE_FRAGMENT_PHRASE);
                         HomeActivity.this.handerChangeFragment.sendEmptyMessage(0);
                     }
                 }, 300);
@@ -278,7 +277,7 @@ public class HomeActivity extends BaseActionBarActivity implements View.OnClickL
                 this.helper.changeStatus(this.helper.getState());
                 new Timer().schedule(new TimerTask() {
                     public void run() {
-                        HomeActivity.this.setTypeChangeFragment(1);
+                        HomeActivity.this.setTypeChangeFragment(Def.TYPE_CHANGE_FRAGMENT_SEARCH);
                         HomeActivity.this.handerChangeFragment.sendEmptyMessage(0);
                     }
                 }, 300);
@@ -287,7 +286,7 @@ public class HomeActivity extends BaseActionBarActivity implements View.OnClickL
                 this.helper.changeStatus(this.helper.getState());
                 new Timer().schedule(new TimerTask() {
                     public void run() {
-                        HomeActivity.this.setTypeChangeFragment(4);
+                        HomeActivity.this.setTypeChangeFragment(Def.TYPE_CHANGE_FRAGMENT_SETTING);
                         HomeActivity.this.handerChangeFragment.sendEmptyMessage(0);
                     }
                 }, 300);
@@ -398,7 +397,7 @@ public class HomeActivity extends BaseActionBarActivity implements View.OnClickL
         if (requestCode == MY_PERMISSIONS_REQUEST_POST_NOTIFICATIONS) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS)
                     == PackageManager.PERMISSION_GRANTED) {
-                Util.setAlarmLearnDaily(this, 1);
+                Util.setAlarmLearnDaily(this, Def.NUM_DAY_ALARM_LEARN_DAILY);
                 Util.setAlarmLearnWordFav(this);
             }
         }

@@ -20,6 +20,7 @@ import android.widget.Toast;
 import com.jalnotia.learningfrench.R;
 import com.jalnotia.learningspanish.adapter.PhraseAdapter;
 import com.jalnotia.learningspanish.base.BaseActivity;
+import com.jalnotia.learningspanish.common.Def;
 import com.jalnotia.learningspanish.controller.ServerDataController;
 import com.jalnotia.learningspanish.database.BookMarkDB;
 import com.jalnotia.learningspanish.entry.TopicEntry;
@@ -305,13 +306,13 @@ public class ListPharseActivity extends BaseActivity implements OnClickPhrase{
 		}
 	}
 	/**
-	 * Requests the category's phrases with message id 3. CATEGORY_ID defaults to 1 when the extra
+	 * Requests the category's phrases. CATEGORY_ID defaults to 1 when the extra
 	 * is missing, and the result arrives in handler.
 	 */
 	private void getData(){
 
 		WebserviceMess mess = new WebserviceMess();
-		mess.setMessId(3);
+		mess.setMessId(Def.MESS_ID_GET_LIST_TOPIC);
 		mess.setData((int) getIntent().getIntExtra(
 				"CATEGORY_ID", 1));
 		ServerDataController serverDataController = new ServerDataController(

@@ -11,6 +11,7 @@ import android.view.View;
 
 import com.jalnotia.learningfrench.R;
 import com.jalnotia.learningspanish.base.BaseActivity;
+import com.jalnotia.learningspanish.common.Def;
 import com.jalnotia.learningspanish.common.Util;
 import com.jalnotia.learningspanish.controller.ServerDataController;
 import com.jalnotia.learningspanish.database.BookMarkDB;
@@ -101,7 +102,7 @@ public class ListeningTestActivity extends BaseActivity {
 	private void getData(){
 		
 		WebserviceMess mess = new WebserviceMess();
-		mess.setMessId(3);
+		mess.setMessId(Def.MESS_ID_GET_LIST_TOPIC);
 		mess.setData(categoryId);
 		ServerDataController serverDataController = new ServerDataController(
 				ListeningTestActivity.this, handler, mess);

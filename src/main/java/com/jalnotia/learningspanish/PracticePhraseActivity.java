@@ -18,6 +18,7 @@ import androidx.core.app.ActivityCompat;
 
 import com.jalnotia.learningfrench.R;
 import com.jalnotia.learningspanish.base.BaseActivity;
+import com.jalnotia.learningspanish.common.Def;
 import com.jalnotia.learningspanish.controller.ServerDataController;
 import com.jalnotia.learningspanish.database.BookMarkDB;
 import com.jalnotia.learningspanish.entry.TopicEntry;
@@ -191,15 +192,15 @@ public class PracticePhraseActivity extends BaseActivity {
 
     private void getAllData() {
         WebserviceMess mess = new WebserviceMess();
-        mess.setMessId(4);
-        // Message id 4 is sent with no data, while getData sends id 3 with the category id. Both
+        mess.setMessId(Def.MESS_ID_GET_ALL_LIST_PHRASE);
+        // All phrases are asked for with no data, while getData sends the category id. Both
         // replies arrive in handler.
         AsyncTask task = new ServerDataController(this, handler, mess).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     private void getData() {
         WebserviceMess mess = new WebserviceMess();
-        mess.setMessId(3);
+        mess.setMessId(Def.MESS_ID_GET_LIST_TOPIC);
         mess.setData((Integer) categoryId);
         AsyncTask task = new ServerDataController(this, handler, mess).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
@@ -388,8 +389,8 @@ public class PracticePhraseActivity extends BaseActivity {
         intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
         intent.putExtra(RecognizerIntent.EXTRA_PROMPT, "Speak now:\n" + phraseCurrentEntry.getKorean().trim());
         // Recognition is requested in fr-FR whatever the device language is.
-        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_PREFERENCE, "fr-FR");
-        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, "fr-FR");
+        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_PREFERENCE, Def.LANG_CODE_SPEECH);
+        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Def.LANG_CODE_SPEECH);
         // Up to 5 candidates are returned, and onActivityResult scores all of them.
         intent.putExtra(RecognizerIntent.EXTRA_MAX_RESULTS, 5);
         // Up to 20 seconds of silence are allowed before the input counts as complete.

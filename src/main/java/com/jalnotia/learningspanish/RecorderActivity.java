@@ -13,6 +13,7 @@ import android.view.View;
 
 import com.jalnotia.learningfrench.R;
 import com.jalnotia.learningspanish.base.BaseActivity;
+import com.jalnotia.learningspanish.common.Def;
 import com.jalnotia.learningspanish.common.Util;
 import com.jalnotia.learningspanish.controller.ServerDataController;
 import com.jalnotia.learningspanish.database.BookMarkDB;
@@ -121,7 +122,7 @@ public class RecorderActivity extends BaseActivity {
 
     private void getData() {
         WebserviceMess mess = new WebserviceMess();
-        mess.setMessId(3);
+        mess.setMessId(Def.MESS_ID_GET_LIST_TOPIC);
         mess.setData((Integer) categoryId);
         AsyncTask task = new ServerDataController(this, handler, mess).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }

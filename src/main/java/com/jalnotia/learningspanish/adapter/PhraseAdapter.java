@@ -21,6 +21,7 @@ import at.markushi.ui.CircleButton;
 
 import com.jalnotia.learningfrench.R;
 import com.jalnotia.learningspanish.PracticePhraseActivity;
+import com.jalnotia.learningspanish.common.Def;
 import com.jalnotia.learningspanish.common.Util;
 import com.jalnotia.learningspanish.database.BookMarkDB;
 import com.jalnotia.learningspanish.entry.TopicEntry;
@@ -237,7 +238,7 @@ public class PhraseAdapter extends BaseAdapter implements Filterable {
 			@Override
 			public void onClick(View v) {
 				// mContext must be an Activity here, or this cast throws.
-				Util.translate((Activity) mContext, entry.getKorean(), "fr");
+				Util.translate((Activity) mContext, entry.getKorean(), Def.LANG_CODE_LEARNING);
 			}
 		});
 

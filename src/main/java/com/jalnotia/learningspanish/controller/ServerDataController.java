@@ -9,6 +9,7 @@ import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Message;
 
+import com.jalnotia.learningspanish.common.Def;
 import com.jalnotia.learningspanish.database.KoreanDB;
 
 import eaglecs.lib.common.UtilStorage;
@@ -126,19 +127,19 @@ public class ServerDataController extends AsyncTask<Void, Void, Object> {
         int mess_id = reqMessage.getMessId();
         // An unknown id returns a fresh result with nothing set on it here.
         switch (mess_id) {
-            case 0: // copy the database from assets
+            case Def.MESS_ID_CHECK_DB_ON_START_UP:
                 resResult = homeCopyDB();
                 break;
-            case 1: // video list of a table
+            case Def.MESS_ID_GET_LIST_VIDEO_TOPIC:
                 resResult = getTopicList();
                 break;
-            case 2: // category list
+            case Def.MESS_ID_GET_LIST_CATEGORY:
                 resResult = getListCategory();
                 break;
-            case 3: // phrases of a category
+            case Def.MESS_ID_GET_LIST_TOPIC:
                 resResult = getListTopic();
                 break;
-            case 4: // all phrases
+            case Def.MESS_ID_GET_ALL_LIST_PHRASE:
                 resResult = getAllListPharse();
                 break;
             default:
@@ -161,8 +162,8 @@ public class ServerDataController extends AsyncTask<Void, Void, Object> {
         WebserviceMess resResult = new WebserviceMess();
         resResult.setMessId(reqMessage.getMessId());
         KoreanDB db = new KoreanDB(context);
-        // The request data must be an Integer here (a String for id 1); any other type throws
-        // ClassCastException on the worker thread.
+        // The request data must be an Integer here (a String for the video list); any other type
+        // throws ClassCastException on the worker thread.
         int id = (Integer) reqMessage.getData();
         resResult.setData(db.getListPharse(id));
 
@@ -191,12 +192,12 @@ public class ServerDataController extends AsyncTask<Void, Void, Object> {
     private WebserviceMess homeCopyDB() {
         WebserviceMess resResult = new WebserviceMess();
         resResult.setMessId(reqMessage.getMessId());
-        // 200 is returned both when the file already exists and after a copy; 300 only when no
-        // directory with 2 MiB (2,097,152 bytes) free is found.
-        resResult.setErrorCode(200);
+        // OK is returned both when the file already exists and after a copy; the SD card failure
+        // only when no directory with 2 MiB (2,097,152 bytes) free is found.
+        resResult.setErrorCode(Def.RST_CODE_OK);
 
-        File outFile = UtilStorage.getCacheFile(this.context, "jalnotia.learningfrench" + File.separator
-                + "data", "learnfrance_v1.db");
+        File outFile = UtilStorage.getCacheFile(this.context, Def.SDCARD_FOLDER + File.separator
+                + Def.SDCARD_DATA_FOLDER, Def.SDCARD_DB_NEW);
 
         // The copy runs only while this file is absent, so shipping new asset data needs a new
         // file name.
@@ -204,9 +205,9 @@ public class ServerDataController extends AsyncTask<Void, Void, Object> {
             return resResult;
         }
 
-        File outDir = UtilStorage.getStorageDirByMinFreeSpace(this.context, "jalnotia.learningfrench", 2 * 1024 * 1024L, true);
+        File outDir = UtilStorage.getStorageDirByMinFreeSpace(this.context, Def.SDCARD_FOLDER, 2 * 1024 * 1024L, true);
         if (outDir == null) {
-            resResult.setErrorCode(300);
+            resResult.setErrorCode(Def.RST_CODE_FAIL_SDCARD);
             return resResult;
         }
 
@@ -219,8 +220,8 @@ public class ServerDataController extends AsyncTask<Void, Void, Object> {
 
     private void deleteDBOld() {
 
-        File outFile = UtilStorage.getCacheFile(this.context, "jalnotia.learningfrench" +
-                File.separator + "data", "learnfrance_v0.db");
+        File outFile = UtilStorage.getCacheFile(this.context, Def.SDCARD_FOLDER +
+                File.separator + Def.SDCARD_DATA_FOLDER, Def.SDCARD_DB_OLD);
         if (outFile != null) {
             outFile.delete();
         }

@@ -16,6 +16,7 @@ import androidx.fragment.app.Fragment;
 import com.jalnotia.learningfrench.R;
 import com.jalnotia.learningspanish.adapter.CategoryAdapter;
 import com.jalnotia.learningspanish.common.AdsUtil;
+import com.jalnotia.learningspanish.common.Def;
 import com.jalnotia.learningspanish.controller.ServerDataController;
 import com.jalnotia.learningspanish.database.BookMarkDB;
 import com.jalnotia.learningspanish.entry.TopicEntry;
@@ -64,7 +65,7 @@ public class PhraseFragment extends Fragment {
 
     private void getData() {
         WebserviceMess mess = new WebserviceMess();
-        mess.setMessId(2);
+        mess.setMessId(Def.MESS_ID_GET_LIST_CATEGORY);
         // The Handler is created on the thread running onCreateView, so the callback runs there
         // too and can touch views directly.
         ServerDataController dataController = new ServerDataController(getActivity(), new Handler(new Handler.Callback() {

@@ -14,6 +14,7 @@ import android.widget.Toast;
 import at.markushi.ui.CircleButton;
 
 import com.jalnotia.learningfrench.R;
+import com.jalnotia.learningspanish.common.Def;
 import com.jalnotia.learningspanish.common.Util;
 import com.jalnotia.learningspanish.database.BookMarkDB;
 import com.jalnotia.learningspanish.entry.TopicEntry;
@@ -112,7 +113,7 @@ public class PracticePhraseFragment extends Fragment {
         });
 
         fragment.findViewById(R.id.img_translate).setOnClickListener(v -> {
-            Util.translate(getActivity(), phraseEntry.getKorean(), "fr");
+            Util.translate(getActivity(), phraseEntry.getKorean(), Def.LANG_CODE_LEARNING);
         });
         return fragment;
     }

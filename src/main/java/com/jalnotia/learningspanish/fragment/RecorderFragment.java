@@ -19,6 +19,7 @@ import at.markushi.ui.CircleButton;
 
 import com.jalnotia.learningfrench.R;
 import com.jalnotia.learningspanish.RecorderActivity;
+import com.jalnotia.learningspanish.common.Def;
 import com.jalnotia.learningspanish.common.Util;
 import com.jalnotia.learningspanish.database.BookMarkDB;
 import com.jalnotia.learningspanish.entry.TopicEntry;
@@ -200,7 +201,7 @@ public class RecorderFragment extends Fragment {
         imgTranslate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Util.translate(getActivity(), phraseEntry.getKorean(), "fr");
+                Util.translate(getActivity(), phraseEntry.getKorean(), Def.LANG_CODE_LEARNING);
             }
         });
 

@@ -22,6 +22,7 @@ import androidx.fragment.app.Fragment;
 import com.jalnotia.learningfrench.R;
 import com.jalnotia.learningspanish.adapter.PhraseAdapter;
 import com.jalnotia.learningspanish.common.AdsUtil;
+import com.jalnotia.learningspanish.common.Def;
 import com.jalnotia.learningspanish.controller.ServerDataController;
 import com.jalnotia.learningspanish.database.BookMarkDB;
 import com.jalnotia.learningspanish.entry.TopicEntry;
@@ -126,7 +127,7 @@ public class SearchFragment extends Fragment {
 
     private void getdata() {
         WebserviceMess data = new WebserviceMess();
-        data.setMessId(4);
+        data.setMessId(Def.MESS_ID_GET_ALL_LIST_PHRASE);
         // The thread pool executor keeps this load from waiting behind other AsyncTasks on the
         // default serial executor.
         new ServerDataController(getActivity(), handler, data).executeOnExecutor(

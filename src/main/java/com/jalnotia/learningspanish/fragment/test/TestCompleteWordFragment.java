@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.jalnotia.learningfrench.R;
 import com.jalnotia.learningspanish.TestActivity;
+import com.jalnotia.learningspanish.common.Def;
 import com.jalnotia.learningspanish.entry.TopicEntry;
 import com.google.android.flexbox.FlexDirection;
 import com.google.android.flexbox.FlexboxLayout;
@@ -220,7 +221,7 @@ public class TestCompleteWordFragment extends BaseFragment {
                         nextQuestion();
                     }
                     playCorrect();
-                    ((TestActivity) getActivity()).updateScore(5);
+                    ((TestActivity) getActivity()).updateScore(Def.NUM_SCORE_CORRECT);
                     // countHint counts wrong taps on the current slot only.
                     countHint = 0;
                     posCompleteSen++;
@@ -235,7 +236,7 @@ public class TestCompleteWordFragment extends BaseFragment {
                         startShekelButton(tvItem);
                         countHint++;
                     }
-                    ((TestActivity) getActivity()).updateScore(-3);
+                    ((TestActivity) getActivity()).updateScore(Def.NUM_SCORE_INCORRECT);
                 }
             }
         });

@@ -11,6 +11,7 @@ import at.markushi.ui.CircleButton;
 
 import com.jalnotia.learningfrench.R;
 import com.jalnotia.learningspanish.TestActivity;
+import com.jalnotia.learningspanish.common.Def;
 import com.jalnotia.learningspanish.entry.TopicEntry;
 
 import eaglecs.lib.common.UtilRandom;
@@ -154,7 +155,7 @@ public class TestKoreanNativeFragment extends BaseFragment implements View.OnCli
         if (!isAdded()) return false;
         if (tvAnswer == null) {
             playincorrect();
-            ((TestActivity) getActivity()).updateScore(-3);
+            ((TestActivity) getActivity()).updateScore(Def.NUM_SCORE_INCORRECT);
             initNewQuestion();
             return false;
         }
@@ -164,7 +165,7 @@ public class TestKoreanNativeFragment extends BaseFragment implements View.OnCli
             // Once the question is answered, a wrong tap during the delay costs nothing.
             if (!isCorrect) {
                 playincorrect();
-                ((TestActivity) getActivity()).updateScore(-3);
+                ((TestActivity) getActivity()).updateScore(Def.NUM_SCORE_INCORRECT);
             }
             return false;
         }
@@ -172,7 +173,7 @@ public class TestKoreanNativeFragment extends BaseFragment implements View.OnCli
         // isCorrect keeps repeated taps during the 2 s delay from scoring again or queueing
         // another advance.
         if (!isCorrect) {
-            ((TestActivity) getActivity()).updateScore(5);
+            ((TestActivity) getActivity()).updateScore(Def.NUM_SCORE_CORRECT);
             playCorrect();
             initNewQuestion();
         }

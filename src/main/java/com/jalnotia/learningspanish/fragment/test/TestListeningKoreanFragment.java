@@ -11,6 +11,7 @@ import at.markushi.ui.CircleButton;
 
 import com.jalnotia.learningfrench.R;
 import com.jalnotia.learningspanish.TestActivity;
+import com.jalnotia.learningspanish.common.Def;
 import com.jalnotia.learningspanish.entry.TopicEntry;
 
 import eaglecs.lib.common.UtilRandom;
@@ -209,21 +210,21 @@ public class TestListeningKoreanFragment extends BaseFragment implements View.On
         // question.
         if (answer == null) {
             playincorrect();
-            ((TestActivity) getActivity()).updateScore(-3);
+            ((TestActivity) getActivity()).updateScore(Def.NUM_SCORE_INCORRECT);
             initNewQuestion();
             return false;
         } else if (!answer.equals(currenPhraseEntry.getKorean())) {
             // Once the question is answered, a wrong tap during the pause costs nothing.
             if (!isCorrect) {
                 playincorrect();
-                ((TestActivity) getActivity()).updateScore(-3);
+                ((TestActivity) getActivity()).updateScore(Def.NUM_SCORE_INCORRECT);
             }
             return false;
         } else {
             // isCorrect is never cleared in this class. Repeated taps on the right choice during
             // the 2-second pause neither score again nor schedule another advance.
             if (!isCorrect) {
-                ((TestActivity) getActivity()).updateScore(5);
+                ((TestActivity) getActivity()).updateScore(Def.NUM_SCORE_CORRECT);
                 playCorrect();
                 initNewQuestion();
             }

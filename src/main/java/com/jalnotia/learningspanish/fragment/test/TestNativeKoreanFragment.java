@@ -11,6 +11,7 @@ import at.markushi.ui.CircleButton;
 
 import com.jalnotia.learningfrench.R;
 import com.jalnotia.learningspanish.TestActivity;
+import com.jalnotia.learningspanish.common.Def;
 import com.jalnotia.learningspanish.entry.TopicEntry;
 
 import eaglecs.lib.common.UtilRandom;
@@ -187,7 +188,7 @@ public class TestNativeKoreanFragment extends BaseFragment implements View.OnCli
         if (!isAdded()) return false;
         if (answer == null) {
             playincorrect();
-            ((TestActivity) getActivity()).updateScore(-3);
+            ((TestActivity) getActivity()).updateScore(Def.NUM_SCORE_INCORRECT);
             initNewQuestion();
             return false;
         }
@@ -196,14 +197,14 @@ public class TestNativeKoreanFragment extends BaseFragment implements View.OnCli
             // Once the question is answered, a wrong tap during the delay costs nothing.
             if (!isCorrect) {
                 playincorrect();
-                ((TestActivity) getActivity()).updateScore(-3);
+                ((TestActivity) getActivity()).updateScore(Def.NUM_SCORE_INCORRECT);
             }
             return false;
         }
         // Only the first correct tap scores 5 and schedules the next question. isCorrect is never
         // reset here, so repeat taps during the delay add nothing.
         if (!isCorrect) {
-            ((TestActivity) getActivity()).updateScore(5);
+            ((TestActivity) getActivity()).updateScore(Def.NUM_SCORE_CORRECT);
             playCorrect();
             initNewQuestion();
         }
