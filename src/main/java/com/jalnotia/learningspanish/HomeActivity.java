@@ -117,13 +117,13 @@ public class HomeActivity extends BaseActionBarActivity implements View.OnClickL
         // Makes the hardware volume keys adjust the music stream while this screen is shown.
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
         setContentView(com.jalnotia.learningfrench.R.layout.activity_home);
-        this.toolbar = (Toolbar) findViewById(com.jalnotia.learningfrench.R.id.toolbar);
-        this.menu_app_jalnotia = (LinearLayout) findViewById(com.jalnotia.learningfrench.R.id.menu_app_jalnotia);
-        this.menu_phrase = (LinearLayout) findViewById(com.jalnotia.learningfrench.R.id.menu_phrase);
-        this.menu_fav = (LinearLayout) findViewById(com.jalnotia.learningfrench.R.id.menu_fav);
-        this.menu_rating = (LinearLayout) findViewById(com.jalnotia.learningfrench.R.id.menu_rating);
-        this.menu_email = (LinearLayout) findViewById(com.jalnotia.learningfrench.R.id.menu_mail);
-        this.menu_search = (LinearLayout) findViewById(com.jalnotia.learningfrench.R.id.menu_search);
+        this.toolbar = findViewById(com.jalnotia.learningfrench.R.id.toolbar);
+        this.menu_app_jalnotia = findViewById(com.jalnotia.learningfrench.R.id.menu_app_jalnotia);
+        this.menu_phrase = findViewById(com.jalnotia.learningfrench.R.id.menu_phrase);
+        this.menu_fav = findViewById(com.jalnotia.learningfrench.R.id.menu_fav);
+        this.menu_rating = findViewById(com.jalnotia.learningfrench.R.id.menu_rating);
+        this.menu_email = findViewById(com.jalnotia.learningfrench.R.id.menu_mail);
+        this.menu_search = findViewById(com.jalnotia.learningfrench.R.id.menu_search);
         this.menu_app_jalnotia.setOnClickListener(this);
         this.menu_phrase.setOnClickListener(this);
         this.menu_fav.setOnClickListener(this);
@@ -186,11 +186,11 @@ public class HomeActivity extends BaseActionBarActivity implements View.OnClickL
         // Landscape is checked first, so a tablet in landscape gets 0.61. In portrait on a 1080 px
         // wide phone the menu is (int)(1080 * 0.77) = 831 px wide.
         if (UtilFunction.isLandScape(this)) {
-            menuParams.width = (int) (((double) dm.widthPixels) * 0.61d);
+            menuParams.width = (int) (dm.widthPixels * 0.61d);
         } else if (UtilFunction.isTablet(this)) {
-            menuParams.width = (int) (((double) dm.widthPixels) * 0.71d);
+            menuParams.width = (int) (dm.widthPixels * 0.71d);
         } else {
-            menuParams.width = (int) (((double) dm.widthPixels) * 0.77d);
+            menuParams.width = (int) (dm.widthPixels * 0.77d);
         }
         menu.setLayoutParams(menuParams);
         menuParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
@@ -382,7 +382,7 @@ public class HomeActivity extends BaseActionBarActivity implements View.OnClickL
         }
         List<AppEntry> appList = DefJalnotiaApp.appList;
         for (int i = 0; i < appList.size(); i++) {
-            AppEntry appEntry = (AppEntry) appList.get(i);
+            AppEntry appEntry = appList.get(i);
             if (!UtilFunction.isAppInstall(context, appEntry.getStrpackage()) && ReferenceControl.getIntValue(context, appEntry.getStrpackage()) < 1) {
                 return appEntry;
             }

@@ -64,8 +64,8 @@ public class ListPharseActivity extends BaseActivity implements OnClickPhrase{
 		if (title != null && !title.equals("")) {
 			((TextView) findViewById(R.id.tv_title)).setText(title);
 		}
-		imgPlayAllSound = (ImageView) findViewById(R.id.img_play_all_sound);
-		listtopic = (ListView) findViewById(R.id.listtopic);
+		imgPlayAllSound = findViewById(R.id.img_play_all_sound);
+		listtopic = findViewById(R.id.listtopic);
 		listtopic.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
@@ -274,8 +274,7 @@ public class ListPharseActivity extends BaseActivity implements OnClickPhrase{
 					// The flag is checked only when a clip completes. Turning play-all off lets
 					// the current clip finish and stops the chain.
 					if(isPlayingAllSound){
-						Handler handler = new Handler() ;
-						handler.postDelayed(new Runnable(){
+						new Handler().postDelayed(new Runnable(){
 
 							@Override
 							public void run() {									
@@ -313,7 +312,7 @@ public class ListPharseActivity extends BaseActivity implements OnClickPhrase{
 
 		WebserviceMess mess = new WebserviceMess();
 		mess.setMessId(Def.MESS_ID_GET_LIST_TOPIC);
-		mess.setData((int) getIntent().getIntExtra(
+		mess.setData(getIntent().getIntExtra(
 				"CATEGORY_ID", 1));
 		ServerDataController serverDataController = new ServerDataController(
 				ListPharseActivity.this, handler, mess);
@@ -338,9 +337,9 @@ public class ListPharseActivity extends BaseActivity implements OnClickPhrase{
 		View view = inflater.inflate(R.layout.alert_dialog_general,
 				null);
 		builder.setView(view);
-		TextView tvMess = (TextView) view.findViewById(R.id.tv_message);
-		TextView tvCancel = (TextView) view.findViewById(R.id.tv_cancel);
-		TextView tvOk = (TextView) view.findViewById(R.id.tv_ok);
+		TextView tvMess = view.findViewById(R.id.tv_message);
+		TextView tvCancel = view.findViewById(R.id.tv_cancel);
+		TextView tvOk = view.findViewById(R.id.tv_ok);
 
 		tvMess.setText(com.eaglecs.library.R.string.add_all_favorite);
 		final AlertDialog dialog = builder.create();

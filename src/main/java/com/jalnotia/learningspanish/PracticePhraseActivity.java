@@ -178,7 +178,7 @@ public class PracticePhraseActivity extends BaseActivity {
             return false;
         }
         data = (ArrayList<TopicEntry>) mess.getData();
-        BookMarkDB dbBookMark = new BookMarkDB((PracticePhraseActivity.this));
+        BookMarkDB dbBookMark = new BookMarkDB(PracticePhraseActivity.this);
         dbBookMark.setBookmark(data);
         UtilFunction.fadein(PracticePhraseActivity.this, R.id.main_fragment, 500);
         initSpeakPhrase();
@@ -195,14 +195,14 @@ public class PracticePhraseActivity extends BaseActivity {
         mess.setMessId(Def.MESS_ID_GET_ALL_LIST_PHRASE);
         // All phrases are asked for with no data, while getData sends the category id. Both
         // replies arrive in handler.
-        AsyncTask task = new ServerDataController(this, handler, mess).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        new ServerDataController(this, handler, mess).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     private void getData() {
         WebserviceMess mess = new WebserviceMess();
         mess.setMessId(Def.MESS_ID_GET_LIST_TOPIC);
-        mess.setData((Integer) categoryId);
-        AsyncTask task = new ServerDataController(this, handler, mess).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        mess.setData(categoryId);
+        new ServerDataController(this, handler, mess).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     protected void changeFragment(Fragment f) {
@@ -302,9 +302,9 @@ public class PracticePhraseActivity extends BaseActivity {
 
                 @Override
                 public void onReadyForSpeech() {
-                    Toast toast1 = Toast.makeText(PracticePhraseActivity.this, PracticePhraseActivity.this.getString(com.eaglecs.library.R.string.start_speaking) + ": " + phraseCurrentEntry.getKorean(), Toast.LENGTH_SHORT);
-                    toast1.setGravity(Gravity.CENTER, 0, 0);
-                    toast1.show();
+                    Toast toast = Toast.makeText(PracticePhraseActivity.this, PracticePhraseActivity.this.getString(com.eaglecs.library.R.string.start_speaking) + ": " + phraseCurrentEntry.getKorean(), Toast.LENGTH_SHORT);
+                    toast.setGravity(Gravity.CENTER, 0, 0);
+                    toast.show();
                 }
 
                 @Override
@@ -377,9 +377,7 @@ public class PracticePhraseActivity extends BaseActivity {
                 .replace("?", "")
                 .replace("'", "").trim()
                 .replace(".", "").trim()
-                .trim()
                 .replace(",", "").trim()
-                .trim()
                 .replace("!", "").trim();
     }
 

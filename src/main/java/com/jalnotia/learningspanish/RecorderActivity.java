@@ -112,7 +112,7 @@ public class RecorderActivity extends BaseActivity {
                 return false;
             }
             data = (ArrayList<TopicEntry>) mess.getData();
-            BookMarkDB dbBookMark = new BookMarkDB((RecorderActivity.this));
+            BookMarkDB dbBookMark = new BookMarkDB(RecorderActivity.this);
             dbBookMark.setBookmark(data);
             UtilFunction.fadein(RecorderActivity.this, R.id.main_fragment, 500);
             initSpeakPhrase();
@@ -123,8 +123,8 @@ public class RecorderActivity extends BaseActivity {
     private void getData() {
         WebserviceMess mess = new WebserviceMess();
         mess.setMessId(Def.MESS_ID_GET_LIST_TOPIC);
-        mess.setData((Integer) categoryId);
-        AsyncTask task = new ServerDataController(this, handler, mess).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        mess.setData(categoryId);
+        new ServerDataController(this, handler, mess).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
 
@@ -198,9 +198,7 @@ public class RecorderActivity extends BaseActivity {
                 .replace("?", "")
                 .replace("'", "").trim()
                 .replace(".", "").trim()
-                .trim()
                 .replace(",", "").trim()
-                .trim()
                 .replace("!", "").trim();
     }
 

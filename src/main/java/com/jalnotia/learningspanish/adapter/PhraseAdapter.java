@@ -107,19 +107,19 @@ public class PhraseAdapter extends BaseAdapter implements Filterable {
 			LayoutInflater vi2 = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			vi = vi2.inflate(R.layout.item_phrase, null);
 			holder = new ViewHolder();
-			holder.tvkorean = (TextView) vi.findViewById(R.id.tvkorean);
-			holder.tvtranslate = (TextView) vi.findViewById(R.id.tvtranslate);
-			holder.img = (ImageView) vi.findViewById(R.id.img_sound);
-			holder.img_fav = (ImageView) vi.findViewById(R.id.img_fav);
-			holder.imgTranslate = (ImageView) vi.findViewById(R.id.img_translate);
-			holder.icspeak = (CircleButton) vi.findViewById(R.id.ic_speak);
-			holder.lnItemPhrase = (LinearLayout) vi.findViewById(R.id.ln_item_phrase);
-			holder.lnStar = (LinearLayout) vi.findViewById(R.id.ln_star);
-			holder.imgStar1 = (ImageView) vi.findViewById(R.id.img_star1);
-			holder.imgStar2 = (ImageView) vi.findViewById(R.id.img_star2);
-			holder.imgStar3 = (ImageView) vi.findViewById(R.id.img_star3);
-			holder.imgStar4 = (ImageView) vi.findViewById(R.id.img_star4);
-			holder.imgStar5 = (ImageView) vi.findViewById(R.id.img_star5);
+			holder.tvkorean = vi.findViewById(R.id.tvkorean);
+			holder.tvtranslate = vi.findViewById(R.id.tvtranslate);
+			holder.img = vi.findViewById(R.id.img_sound);
+			holder.img_fav = vi.findViewById(R.id.img_fav);
+			holder.imgTranslate = vi.findViewById(R.id.img_translate);
+			holder.icspeak = vi.findViewById(R.id.ic_speak);
+			holder.lnItemPhrase = vi.findViewById(R.id.ln_item_phrase);
+			holder.lnStar = vi.findViewById(R.id.ln_star);
+			holder.imgStar1 = vi.findViewById(R.id.img_star1);
+			holder.imgStar2 = vi.findViewById(R.id.img_star2);
+			holder.imgStar3 = vi.findViewById(R.id.img_star3);
+			holder.imgStar4 = vi.findViewById(R.id.img_star4);
+			holder.imgStar5 = vi.findViewById(R.id.img_star5);
 			vi.setTag(holder);
 
 		} else {
@@ -349,8 +349,7 @@ public class PhraseAdapter extends BaseAdapter implements Filterable {
 				mp.release();
 				mp = new MediaPlayer();
 			}
-			AssetFileDescriptor afd;
-			afd = mContext.getAssets().openFd(mp3File);
+			AssetFileDescriptor afd = mContext.getAssets().openFd(mp3File);
 			mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
 			// MediaPlayer allows the caller to close the descriptor as soon as setDataSource
 			// returns.

@@ -84,26 +84,26 @@ public class RecorderFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         fragment = inflater.inflate(R.layout.fragment_recorder, container, false);
 
-        tvEnglish = (TextView) fragment.findViewById(R.id.tvenglish);
-        tvTranslate = (TextView) fragment.findViewById(R.id.tvtranslate);
+        tvEnglish = fragment.findViewById(R.id.tvenglish);
+        tvTranslate = fragment.findViewById(R.id.tvtranslate);
 
-        cbPlaySound = (CircleButton) fragment.findViewById(R.id.ic_speak);
-        imgFav = (ImageView) fragment.findViewById(R.id.img_fav);
+        cbPlaySound = fragment.findViewById(R.id.ic_speak);
+        imgFav = fragment.findViewById(R.id.img_fav);
 
         imgTranslate = fragment.findViewById(R.id.img_translate);
 
-        imgStar1 = (ImageView) fragment.findViewById(R.id.img_star1);
-        imgStar2 = (ImageView) fragment.findViewById(R.id.img_star2);
-        imgStar3 = (ImageView) fragment.findViewById(R.id.img_star3);
-        imgStar4 = (ImageView) fragment.findViewById(R.id.img_star4);
-        imgStar5 = (ImageView) fragment.findViewById(R.id.img_star5);
+        imgStar1 = fragment.findViewById(R.id.img_star1);
+        imgStar2 = fragment.findViewById(R.id.img_star2);
+        imgStar3 = fragment.findViewById(R.id.img_star3);
+        imgStar4 = fragment.findViewById(R.id.img_star4);
+        imgStar5 = fragment.findViewById(R.id.img_star5);
 
-        lnBtnRecord = (LinearLayout) fragment.findViewById(R.id.ln_btn_record);
-        lnBtnStop = (LinearLayout) fragment.findViewById(R.id.ln_btn_stop);
-        lnBtnListen = (LinearLayout) fragment.findViewById(R.id.ln_btn_listen);
+        lnBtnRecord = fragment.findViewById(R.id.ln_btn_record);
+        lnBtnStop = fragment.findViewById(R.id.ln_btn_stop);
+        lnBtnListen = fragment.findViewById(R.id.ln_btn_listen);
 
-        tvRecord = (TextView) fragment.findViewById(R.id.tv_record);
-        tvStop = (TextView) fragment.findViewById(R.id.tv_stop);
+        tvRecord = fragment.findViewById(R.id.tv_record);
+        tvStop = fragment.findViewById(R.id.tv_stop);
 
         tvEnglish.setText(phraseEntry.getKorean());
         if (phraseEntry.getTranslate().equals(""))

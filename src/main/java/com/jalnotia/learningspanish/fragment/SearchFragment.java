@@ -72,19 +72,19 @@ public class SearchFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         fragment = inflater.inflate(R.layout.fragment_search, container, false);
-        toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
+        toolbar = getActivity().findViewById(R.id.toolbar);
         toolbar.setTitle(getString(R.string.menu_search));
-        list = (ListView) fragment.findViewById(R.id.listphrase);
+        list = fragment.findViewById(R.id.listphrase);
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent,
                                     View view, int position, long id) {
                 // Looks up the row in the adapter's own entries, not in lstphrase. The clip path
                 // is "mp3/" + name + "_f.ogg"; a getMp3() of "hola" gives "mp3/hola_f.ogg".
-                playSoundFromAsset("mp3/"+((TopicEntry) adapter.getEntries().get(position)).getMp3()+"_f.ogg");
+                playSoundFromAsset("mp3/"+adapter.getEntries().get(position).getMp3()+"_f.ogg");
             }
         });
-        img_delete = (ImageView) fragment.findViewById(R.id.img_delete);
+        img_delete = fragment.findViewById(R.id.img_delete);
         img_delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -93,7 +93,7 @@ public class SearchFragment extends Fragment {
                 etsearch.setText("");
             }
         });
-        etsearch = (EditText) fragment.findViewById(R.id.etsearch);
+        etsearch = fragment.findViewById(R.id.etsearch);
         etsearch.addTextChangedListener(new TextWatcher() {
             @Override
             public void afterTextChanged(Editable arg0) {
@@ -131,7 +131,7 @@ public class SearchFragment extends Fragment {
         // The thread pool executor keeps this load from waiting behind other AsyncTasks on the
         // default serial executor.
         new ServerDataController(getActivity(), handler, data).executeOnExecutor(
-                AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+                AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     /**

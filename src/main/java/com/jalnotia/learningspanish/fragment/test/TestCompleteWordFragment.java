@@ -98,7 +98,7 @@ public class TestCompleteWordFragment extends BaseFragment {
 
     private void nextQuestion() {
         Timer timer = new Timer();
-        TimerTask hourlyTask = new TimerTask() {
+        TimerTask nextQuestionTask = new TimerTask() {
             @Override
             public void run() {
                 handlernextQuestion.sendEmptyMessage(0);
@@ -106,7 +106,7 @@ public class TestCompleteWordFragment extends BaseFragment {
             }
         };
         // move on to the next question after a short delay
-        timer.schedule(hourlyTask, 2000);
+        timer.schedule(nextQuestionTask, 2000);
     }
 
     private void run() {
@@ -202,11 +202,11 @@ public class TestCompleteWordFragment extends BaseFragment {
             if (!TextUtils.isEmpty(tvItem.getText().toString())) {
                 // Once every slot is filled, further taps do nothing.
                 if (posCompleteSen >= wordArray.size()) return;
-                TextView tvReslut = ((TextView) flexboxWord.findViewById(posCompleteSen));
+                TextView tvReslut = flexboxWord.findViewById(posCompleteSen);
                 // No view means that piece was empty, so the handler moves past that slot.
                 if (tvReslut == null) {
                     posCompleteSen++;
-                    tvReslut = ((TextView) flexboxWord.findViewById(posCompleteSen));
+                    tvReslut = flexboxWord.findViewById(posCompleteSen);
 
                 }
                 // The comparison is by text, so either copy of a repeated piece fills the slot.
@@ -253,7 +253,7 @@ public class TestCompleteWordFragment extends BaseFragment {
      */
     private void getHintView() {
         for (int i = 0; i < listChoose.size(); i++) {
-            TextView textView = ((TextView) flexboxChoose.findViewById(i));
+            TextView textView = flexboxChoose.findViewById(i);
             // There is no chip for an empty piece.
             if (textView == null) continue;
             if (textView.isClickable()) {

@@ -88,15 +88,15 @@ public class TestListeningKoreanFragment extends BaseFragment implements View.On
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         fragment = inflater.inflate(R.layout.fragment_test_listening_korean, container, false);
 
-        cbPlaySound = (CircleButton) fragment.findViewById(R.id.ic_speak);
+        cbPlaySound = fragment.findViewById(R.id.ic_speak);
 
 
-        tvAnswer1 = (TextView) fragment.findViewById(R.id.tv_answer1);
-        tvAnswer2 = (TextView) fragment.findViewById(R.id.tv_answer2);
-        tvAnswer3 = (TextView) fragment.findViewById(R.id.tv_answer3);
-        tvAnswer4 = (TextView) fragment.findViewById(R.id.tv_answer4);
+        tvAnswer1 = fragment.findViewById(R.id.tv_answer1);
+        tvAnswer2 = fragment.findViewById(R.id.tv_answer2);
+        tvAnswer3 = fragment.findViewById(R.id.tv_answer3);
+        tvAnswer4 = fragment.findViewById(R.id.tv_answer4);
 
-        tvTranslate = (TextView) fragment.findViewById(R.id.tvtranslate);
+        tvTranslate = fragment.findViewById(R.id.tvtranslate);
 
         cbPlaySound.setOnClickListener(new View.OnClickListener() {
             @Override
