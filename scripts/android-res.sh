@@ -44,7 +44,7 @@ cat > "$T/fw-stub/res/values/attrs.xml" <<'X'
 X
 aapt package -f -x -M "$T/fw-stub/AndroidManifest.xml" -S "$T/fw-stub/res" -F "$T/fw-stub/stub.apk"
 
-pkgs+=(com.eaglecs.library com.androidnetworking)
+pkgs+=(com.eaglecs.library)
 extra=$(printf "%s\n" "${pkgs[@]}" | sort -u | paste -sd:)
 aapt package -f -m --auto-add-overlay \
   -M src/main/AndroidManifest.xml -S src/main/res -S stubs/res "${res[@]}" -A src/main/assets "${assets[@]}" \

@@ -243,7 +243,7 @@ public class HomeActivity extends BaseActionBarActivity implements View.OnClickL
                 this.helper.changeStatus(this.helper.getState());
                 new Timer().schedule(new TimerTask() {
                     public void run() {
-                        UtilFunction.sendFeedback(HomeActivity.this, HomeActivity.this.getString(com.androidnetworking.R.string.app_name), HomeActivity.this.getString(R.string.email_deverloper));
+                        UtilFunction.sendFeedback(HomeActivity.this, HomeActivity.this.getString(com.jalnotia.learningfrench.R.string.app_name), HomeActivity.this.getString(R.string.email_deverloper));
                     }
                 }, 300);
                 return;
@@ -295,7 +295,7 @@ public class HomeActivity extends BaseActionBarActivity implements View.OnClickL
                 this.helper.changeStatus(this.helper.getState());
                 new Timer().schedule(new TimerTask() {
                     public void run() {
-                        UtilFunction.share(HomeActivity.this, HomeActivity.this.getString(com.androidnetworking.R.string.app_name), HomeActivity.this.getString(com.jalnotia.learningfrench.R.string.learning_spanish_des));
+                        UtilFunction.share(HomeActivity.this, HomeActivity.this.getString(com.jalnotia.learningfrench.R.string.app_name), HomeActivity.this.getString(com.jalnotia.learningfrench.R.string.learning_spanish_des));
                     }
                 }, 300);
                 return;

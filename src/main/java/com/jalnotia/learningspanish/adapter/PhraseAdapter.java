@@ -43,14 +43,14 @@ public class PhraseAdapter extends BaseAdapter implements Filterable {
 	boolean isSearch = false;
 	OnClickPhrase onclickPhrase;
 
-	public PhraseAdapter(Context context, int textViewResourceId, ArrayList<TopicEntry> objects, OnClickPhrase onclickPhrase2) {
+	public PhraseAdapter(Context context, int textViewResourceId, ArrayList<TopicEntry> objects, OnClickPhrase onclickPhrase) {
 		super();
 		this.mContext = context;
 		entries = objects;
 		// lstfilter keeps the list given here, and every search runs over it. publishResults and
 		// setData only replace entries, so a later search still starts from this full list.
 		lstfilter = entries;
-		onclickPhrase = onclickPhrase2;
+		this.onclickPhrase = onclickPhrase;
 	}
 
 	public ArrayList<TopicEntry> getEntries() {
@@ -104,8 +104,8 @@ public class PhraseAdapter extends BaseAdapter implements Filterable {
 		// The layout is inflated and its views looked up only for a new row. Recycled rows reuse
 		// the holder stored in the tag.
 		if (convertView == null) {
-			LayoutInflater vi2 = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			vi = vi2.inflate(R.layout.item_phrase, null);
+			LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+			vi = inflater.inflate(R.layout.item_phrase, null);
 			holder = new ViewHolder();
 			holder.tvkorean = vi.findViewById(R.id.tvkorean);
 			holder.tvtranslate = vi.findViewById(R.id.tvtranslate);

@@ -204,7 +204,7 @@ public class PracticePhraseFragment extends Fragment {
      * Keeps a single MediaPlayer across calls. reset() returns it to the idle state, and
      * setDataSource is only allowed from that state.
      */
-    protected boolean playSoundFromAsset(String string) {
+    protected boolean playSoundFromAsset(String fileName) {
         if (mp != null)
             mp.reset();
         else
@@ -218,7 +218,7 @@ public class PracticePhraseFragment extends Fragment {
             }
 
             AssetFileDescriptor descrip = getActivity().getAssets()
-                    .openFd(string);
+                    .openFd(fileName);
 
             // Assets sit inside the package file, so the offset and length pick this clip's bytes
             // out of the shared descriptor.

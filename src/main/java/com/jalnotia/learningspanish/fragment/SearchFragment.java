@@ -51,11 +51,11 @@ public class SearchFragment extends Fragment {
      */
     Handler handler = new Handler(new Handler.Callback() {
         @Override
-        public boolean handleMessage(Message arg0) {
+        public boolean handleMessage(Message msg) {
             // The list fades in before the response is checked, so it shows even when no data
             // arrives.
             UtilFunction.fadeInView(list, 500);
-            WebserviceMess response = (WebserviceMess) arg0.obj;
+            WebserviceMess response = (WebserviceMess) msg.obj;
             // A null response leaves adapter null; the text watcher checks for that before
             // filtering.
             if (response == null) return false;
@@ -96,21 +96,21 @@ public class SearchFragment extends Fragment {
         etsearch = fragment.findViewById(R.id.etsearch);
         etsearch.addTextChangedListener(new TextWatcher() {
             @Override
-            public void afterTextChanged(Editable arg0) {
+            public void afterTextChanged(Editable s) {
 
             }
 
             @Override
-            public void beforeTextChanged(CharSequence arg0, int arg1,
-                                          int arg2, int arg3) {
+            public void beforeTextChanged(CharSequence s, int start,
+                                          int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence arg0, int arg1, int arg2,
-                                      int arg3) {
+            public void onTextChanged(CharSequence s, int start, int before,
+                                      int count) {
                 // Until the handler delivers data, adapter is null and typing filters nothing.
-                if(adapter != null) adapter.getFilter().filter(arg0.toString());
+                if(adapter != null) adapter.getFilter().filter(s.toString());
                 // The delete icon and its word show only while the search box holds text.
                 if (!etsearch.getText().toString().equals("")) img_delete.setVisibility(View.VISIBLE);
                 else img_delete.setVisibility(View.GONE);

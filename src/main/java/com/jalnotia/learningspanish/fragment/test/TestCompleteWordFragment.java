@@ -233,7 +233,7 @@ public class TestCompleteWordFragment extends BaseFragment {
                         playSound("mp3/" + currenPhraseEntry.getMp3() + "_m.ogg");
                     } else {
                         playincorrect();
-                        startShekelButton(tvItem);
+                        startShakeButton(tvItem);
                         countHint++;
                     }
                     ((TestActivity) getActivity()).updateScore(Def.NUM_SCORE_INCORRECT);
@@ -266,7 +266,7 @@ public class TestCompleteWordFragment extends BaseFragment {
         }
     }
 
-    private void startShekelButton(View view) {
+    private void startShakeButton(View view) {
         view.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.shake));
     }
 }
