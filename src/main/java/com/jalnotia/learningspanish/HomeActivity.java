@@ -221,14 +221,14 @@ public class HomeActivity extends BaseActionBarActivity implements View.OnClickL
         switch (view.getId()) {
             case com.jalnotia.learningfrench.R.id.menu_app_jalnotia:
                 this.helper.changeStatus(this.helper.getState());
-                // The 300 ms delay starts the action only after the menu toggle on the line above
+                // The Def.DUR delay starts the action only after the menu toggle on the line above
                 // has begun. Each click creates a new Timer with its own thread.
                 new Timer().schedule(new TimerTask() {
                     public void run() {
                         Intent intent = new Intent(HomeActivity.this, JalnotiaAppActivity.class);
                         HomeActivity.this.startActivity(intent);
                     }
-                }, 300);
+                }, Def.DUR);
                 return;
             case com.jalnotia.learningfrench.R.id.menu_fav:
                 this.helper.changeStatus(this.helper.getState());
@@ -237,7 +237,7 @@ public class HomeActivity extends BaseActionBarActivity implements View.OnClickL
                         HomeActivity.this.setTypeChangeFragment(Def.TYPE_CHANGE_FRAGMENT_FAV);
                         HomeActivity.this.handerChangeFragment.sendEmptyMessage(0);
                     }
-                }, 300);
+                }, Def.DUR);
                 return;
             case com.jalnotia.learningfrench.R.id.menu_mail:
                 this.helper.changeStatus(this.helper.getState());
@@ -245,7 +245,7 @@ public class HomeActivity extends BaseActionBarActivity implements View.OnClickL
                     public void run() {
                         UtilFunction.sendFeedback(HomeActivity.this, HomeActivity.this.getString(com.jalnotia.learningfrench.R.string.app_name), HomeActivity.this.getString(R.string.email_deverloper));
                     }
-                }, 300);
+                }, Def.DUR);
                 return;
             case com.jalnotia.learningfrench.R.id.menu_phrase:
                 this.helper.changeStatus(this.helper.getState());
@@ -254,7 +254,7 @@ public class HomeActivity extends BaseActionBarActivity implements View.OnClickL
                         HomeActivity.this.setTypeChangeFragment(Def.TYPE_CHANGE_FRAGMENT_PHRASE);
                         HomeActivity.this.handerChangeFragment.sendEmptyMessage(0);
                     }
-                }, 300);
+                }, Def.DUR);
                 return;
             case com.jalnotia.learningfrench.R.id.menu_rating:
                 this.helper.changeStatus(this.helper.getState());
@@ -262,7 +262,7 @@ public class HomeActivity extends BaseActionBarActivity implements View.OnClickL
                     public void run() {
                         UtilFunction.gotoAppMarket(HomeActivity.this, HomeActivity.this.getPackageName());
                     }
-                }, 300);
+                }, Def.DUR);
                 return;
             case com.jalnotia.learningfrench.R.id.menu_remove_ads:
                 this.helper.changeStatus(this.helper.getState());
@@ -271,7 +271,7 @@ public class HomeActivity extends BaseActionBarActivity implements View.OnClickL
                         Intent intent = new Intent(HomeActivity.this, RemoveAdsActivity.class);
                         HomeActivity.this.startActivity(intent);
                     }
-                }, 300);
+                }, Def.DUR);
                 return;
             case com.jalnotia.learningfrench.R.id.menu_search:
                 this.helper.changeStatus(this.helper.getState());
@@ -280,7 +280,7 @@ public class HomeActivity extends BaseActionBarActivity implements View.OnClickL
                         HomeActivity.this.setTypeChangeFragment(Def.TYPE_CHANGE_FRAGMENT_SEARCH);
                         HomeActivity.this.handerChangeFragment.sendEmptyMessage(0);
                     }
-                }, 300);
+                }, Def.DUR);
                 return;
             case com.jalnotia.learningfrench.R.id.menu_setting:
                 this.helper.changeStatus(this.helper.getState());
@@ -289,7 +289,7 @@ public class HomeActivity extends BaseActionBarActivity implements View.OnClickL
                         HomeActivity.this.setTypeChangeFragment(Def.TYPE_CHANGE_FRAGMENT_SETTING);
                         HomeActivity.this.handerChangeFragment.sendEmptyMessage(0);
                     }
-                }, 300);
+                }, Def.DUR);
                 return;
             case com.jalnotia.learningfrench.R.id.menu_share:
                 this.helper.changeStatus(this.helper.getState());
@@ -297,7 +297,7 @@ public class HomeActivity extends BaseActionBarActivity implements View.OnClickL
                     public void run() {
                         UtilFunction.share(HomeActivity.this, HomeActivity.this.getString(com.jalnotia.learningfrench.R.string.app_name), HomeActivity.this.getString(com.jalnotia.learningfrench.R.string.learning_spanish_des));
                     }
-                }, 300);
+                }, Def.DUR);
                 return;
             default:
                 return;

@@ -123,7 +123,7 @@ public class PracticePhraseActivity extends BaseActivity {
             // A second tap while listening cancels the session instead of starting another one.
             if (speaker.isVoicing() && voice != null) {
                 speaker.stop();
-                speaker.moveDown(600);
+                speaker.moveDown(Def.DUR_MEDIUM);
                 voice.stop();
                 countSpeech = 0;
                 return;
@@ -289,7 +289,7 @@ public class PracticePhraseActivity extends BaseActivity {
                                 if (!isSuccessVoice) {
                                     Toast.makeText(PracticePhraseActivity.this, "ERROR. TRY AGAIN", Toast.LENGTH_SHORT).show();
                                     speaker.stop();
-                                    speaker.moveDown(600);
+                                    speaker.moveDown(Def.DUR_MEDIUM);
                                     voice.stop();
                                     // This flag is persisted, so later taps on the speaker go to
                                     // startSpeakerGoogle instead of this recognizer.
@@ -341,7 +341,7 @@ public class PracticePhraseActivity extends BaseActivity {
                     Toast.makeText(PracticePhraseActivity.this, star + " star", Toast.LENGTH_SHORT).show();
                     curentFragment.updateStar(star);
                     speaker.stop();
-                    speaker.moveDown(600);
+                    speaker.moveDown(Def.DUR_MEDIUM);
                     voice.stop();
                     countSpeech = 0;
                 }
@@ -354,7 +354,7 @@ public class PracticePhraseActivity extends BaseActivity {
                         if (speaker.isVoicing()) {
                             Toast.makeText(PracticePhraseActivity.this, error + ". TRY AGAIN", Toast.LENGTH_SHORT).show();
                             speaker.stop();
-                            speaker.moveDown(600);
+                            speaker.moveDown(Def.DUR_MEDIUM);
                             voice.stop();
                         }
                     } else {

@@ -173,7 +173,7 @@ public class TestActivity extends BaseActivity implements OnClickPhrase, VoiceRe
 
     private void stopVoice() {
         speaker.stop();
-        speaker.moveDown(600);
+        speaker.moveDown(Def.DUR_MEDIUM);
         if (voice != null) voice.stop();
     }
 

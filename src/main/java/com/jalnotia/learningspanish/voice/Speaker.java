@@ -42,11 +42,11 @@ public class Speaker {
         view.setScaleY(1f);
     }
 
-    public void moveUp(int duration) {
+    public void moveUp(long duration) {
         view.animate().translationY(-view.getHeight() / 2f).setDuration(duration);
     }
 
-    public void moveDown(int duration) {
+    public void moveDown(long duration) {
         view.animate().translationY(0).setDuration(duration);
     }
 
