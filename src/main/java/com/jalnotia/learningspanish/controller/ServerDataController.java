@@ -192,8 +192,8 @@ public class ServerDataController extends AsyncTask<Void, Void, Object> {
     private WebserviceMess homeCopyDB() {
         WebserviceMess resResult = new WebserviceMess();
         resResult.setMessId(reqMessage.getMessId());
-        // OK is returned both when the file already exists and after a copy; the SD card failure
-        // only when no directory with 2 MiB (2,097,152 bytes) free is found.
+        // RST_CODE_OK is returned both when the file already exists and after a copy;
+        // RST_CODE_FAIL_SDCARD only when no directory with 2 MiB (2,097,152 bytes) free is found.
         resResult.setErrorCode(Def.RST_CODE_OK);
 
         File outFile = UtilStorage.getCacheFile(this.context, Def.SDCARD_FOLDER + File.separator
